@@ -1,0 +1,68 @@
+package nordelio.hipposystem.hippohome;
+
+public class AirConditionZone {
+    private String ident;
+    private String id;
+    private String actualTemp;
+    private String setTemp;
+    private String mrunning;
+    private String fanspeed;
+    private String mmode;
+    private String louvre;
+    private String mforce;
+
+    public AirConditionZone(String ident, String id) {
+        this.ident = ident;
+        actualTemp = "N/A";
+        setTemp = "N/A";
+        mrunning = "N/A";
+        fanspeed = "0";
+        mmode = "N/A";
+        louvre = "N/A";
+        mforce = "N/A";
+
+    }
+
+    public void Update(String tt1, String tt2, String tt3, String tt4, String tt5, String tt6, String tt7) {
+        actualTemp = tt1;
+        setTemp = tt2;
+        mrunning = tt3;
+        fanspeed = tt4;
+        mmode = tt5;
+        louvre = tt6;
+        mforce = tt7;
+
+    }
+
+    public String getIdent() {
+        return ident;
+    }
+
+    public String getFanSpeed() {
+        return fanspeed;
+    }
+
+    public String getID() {
+        return id;
+    }
+
+    public String getmrunning() {
+        return mrunning;
+    }
+
+    public String getmmode() {
+        return mmode;
+    }
+
+    public String getlouvre() {
+        return louvre;
+    }
+
+    public String getSetTemp() {
+        return setTemp;
+    }
+
+    public String getActualTemp() {
+        return actualTemp;
+    }
+}

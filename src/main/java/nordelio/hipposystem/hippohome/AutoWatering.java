@@ -1,0 +1,45 @@
+package nordelio.hipposystem.hippohome;
+
+import android.view.View;
+
+//-----------------------------------------------------------------------------
+public class AutoWatering extends ActiveComponent
+{
+	/**
+	 * Widget that toggles auto watering; it starts with status -1, so neither drawable is set
+	 * until a status arrives.
+	 */
+	public AutoWatering(String in_name, String in_label, int in_x, int in_y, int in_s, int in_w, int in_h)
+	{
+		super(in_name, in_label, in_x, in_y, in_s, in_w, in_h, -1);
+	}
+	//-----------------------------------------------
+	@Override
+	public void SetOnClickListener()
+	{
+		im.setOnClickListener(new View.OnClickListener() 
+		{
+			@Override
+			public void onClick(View v) 
+			{
+				// Any status other than 1, including the initial -1, sends "1", so a tap on an
+				// unknown state switches it on.
+				if(status==1)
+					Communication.communication.SendMessage(name, "0", true);
+				else
+					Communication.communication.SendMessage(name, "1", true);
+			}
+		});
+	}
+	
+	//-------------------------------------------------------------------------------------
+	@Override
+	protected void UpdateView() 
+	{
+		if(status==0)
+			im.setBackgroundResource(R.drawable.watering_auto_off);
+		if(status==1)
+			im.setBackgroundResource(R.drawable.watering_auto_on);
+	}
+}
+//-----------------------------------------------------------------------------

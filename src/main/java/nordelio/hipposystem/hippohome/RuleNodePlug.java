@@ -1,0 +1,48 @@
+package nordelio.hipposystem.hippohome;
+
+import android.content.Context;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+
+/**
+ * Rule row for a plug; the command is "0" or "1".
+ */
+public class RuleNodePlug extends RuleNode {
+
+    public RuleNodePlug(Context context, String id, String name, String label, String command, String time, boolean newRule, String type, LinearLayout layout) {
+        super(context, id, name, label, command, time, newRule, type, layout);
+        SetButtons();
+    }
+
+    @Override
+    public void SetButtons() {
+        ImageView i = (ImageView) layout.findViewById(R.id.ruleNodeSwitchImageButton);
+        if(command.equals("0")){
+            i.setImageResource(R.drawable.plug_off);
+        }
+        if(command.equals("1")){
+            i.setImageResource(R.drawable.plug_on);
+        }
+        i.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                // Any command other than "0" or "1" is left unchanged but still sent.
+                if(command.equals("0")){
+                    ((ImageView) v).setImageResource(R.drawable.plug_on);
+                    command = "1";
+                }else if(command.equals("1")){
+                    ((ImageView) v).setImageResource(R.drawable.plug_off);
+                    command = "0";
+                }
+
+                if(!newRule) {
+                    // alarm_update_[id]_[name]_[time]
+                    Communication.communication.SendMessage("alarm_update_" + id + "_" + name + "_" + time, command, false);
+                }
+            }
+        });
+    }
+
+
+}

@@ -1,0 +1,26 @@
+package nordelio.hipposystem.hippohome;
+
+import android.content.Context;
+
+public class WicketGate extends DoormanActiveComponent {
+
+	public WicketGate(Context context, String name, String type) {
+		super(context, name, type, false);
+	}
+
+	@Override
+	public void SendMessage() {
+		Communication.communication.SendMessage(this.name, Integer.toString(1), true);
+	}
+
+	@Override
+	public void UpdateView() {
+		if(status == 0){
+    		image.setImageResource(R.drawable.wicket_gate_closed);
+    	}
+    	if(status == 1){
+    		image.setImageResource(R.drawable.wicket_gate_open);
+    	}
+	}
+
+}

@@ -1,0 +1,46 @@
+package nordelio.hipposystem.hippohome;
+
+import android.app.PendingIntent;
+import android.appwidget.AppWidgetManager;
+import android.appwidget.AppWidgetProvider;
+import android.content.Context;
+import android.content.Intent;
+import android.widget.RemoteViews;
+
+public class WidgetProviderDoorUnlock extends AppWidgetProvider {
+	private static boolean firstUse;
+	
+	@Override
+	public void onUpdate(Context context, AppWidgetManager appWidgetManager, int[] appWidgetIds){
+		for(int i=0; i<appWidgetIds.length; ++i){
+			RemoteViews remoteViews = new RemoteViews(context.getPackageName(), R.layout.widget_door_unlock);
+			    
+			Intent i2 = new Intent(context, WidgetProviderDoorUnlock.class);
+			i2.setAction(AppWidgetManager.ACTION_APPWIDGET_UPDATE);
+			i2.putExtra(AppWidgetManager.EXTRA_APPWIDGET_IDS, appWidgetIds);
+			PendingIntent pending = PendingIntent.getBroadcast(context, 0, i2, PendingIntent.FLAG_UPDATE_CURRENT);
+					    
+			remoteViews.setOnClickPendingIntent(R.id.actionButton, pending);
+			        				
+			appWidgetManager.updateAppWidget(appWidgetIds[i], remoteViews);
+		}
+	}
+	
+    @Override
+	public void onReceive(Context context, Intent intent){
+		super.onReceive(context, intent);
+		if(intent.getAction().equals(AppWidgetManager.ACTION_APPWIDGET_ENABLED)){
+			firstUse = true;
+		}
+		if(intent.getAction().equals(AppWidgetManager.ACTION_APPWIDGET_UPDATE)){
+			if(firstUse == true){
+				firstUse = false;
+			}
+			else{
+				if(Communication.communication != null){
+					Communication.communication.doormanComponentManager.OpenGateFromWidget();
+				}
+			}
+		}
+	}
+}

@@ -1,0 +1,34 @@
+package nordelio.hipposystem.hippohome;
+
+import java.util.ArrayList;
+
+/**
+ * Keeps every zone button added, in insertion order, so the whole group can be reset together.
+ */
+public class ZoneButtonsHolder {
+
+    private ArrayList<ZoneSelectorButton> listButtons = new ArrayList<ZoneSelectorButton>();
+
+    public void AddButton(ZoneSelectorButton zoneButton){
+        listButtons.add(zoneButton);
+    }
+
+    public void SetButtonOn(String n){
+
+        TurnRoomButtonsOff();
+        for (ZoneSelectorButton b: listButtons){
+            b.SetUnselected();
+        }
+    }
+
+    // setting all buttons as unselected
+    private void TurnRoomButtonsOff(){
+        // Only the look of each button is changed; the list itself is never altered here.
+        for (ZoneSelectorButton b: listButtons){
+            b.SetUnselected();
+        }
+    }
+
+
+
+}
