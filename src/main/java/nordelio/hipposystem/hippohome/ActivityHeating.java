@@ -61,7 +61,7 @@ public class ActivityHeating extends Activity
 	private RelativeLayout layout;
 	private ArrayList<HeatingZoneLandscape> listZones;
 	private ArrayList<OutsideThermometer> thermometers;
-	private ArrayList<HeatingZoneOverviewStatus> heatingIndicators;
+	private ArrayList<ActiveComponent> heatingIndicators;
 	private float height, density, width; //Display properties
 	private LinearLayout spatialHolder;
 	private HeatingZoneLandscape actualHeatingZone;

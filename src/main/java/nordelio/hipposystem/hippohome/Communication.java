@@ -13,6 +13,7 @@ import android.util.Log;
 import android.widget.Toast;
 
 import nordelio.hipposystem.hippohome.Portrait.ItemManager;
+import nordelio.hipposystem.hippohome.Portrait.Item;
 import nordelio.hipposystem.hippohome.Portrait.MainActivityPortrait;
 
 import java.util.UUID;
@@ -58,8 +59,8 @@ public class Communication
 	
 	//////////////////
 	//Mangers
-	public DataManager dataManager;
-	public ItemManager dataManagerPortrait;
+	public DataManager<ActiveComponent> dataManager;
+	public ItemManager<Item> dataManagerPortrait;
 	public SecurityZoneManager securityZoneManager;
 	public DoormanComponentManager doormanComponentManager;
 	
