@@ -60,7 +60,7 @@ public class ActivityMain extends Activity
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR);
         }
         //sprawdzenie czy jest zaznaczona orientacja portretowa
-        if ((getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT && settings.getInt("orientation",0) == 0) || settings.getInt("orientation",0) == 2)
+        if (settings.getBoolean("config", false) && ((getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT && settings.getInt("orientation",0) == 0) || settings.getInt("orientation",0) == 2))
         {
             Intent intent = new Intent(this, MainActivityPortrait.class);
             startActivity(intent);
