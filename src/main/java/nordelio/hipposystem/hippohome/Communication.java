@@ -157,7 +157,7 @@ public class Communication
 	    		{
     				try 
     				{
-						communicationTransportLayer.processInput(messageFromServer.obj.toString());
+						communicationTransportLayer.CheckSecurityAndConnectivity(communicationTransportLayer.processInput(messageFromServer.obj.toString()));
 					} 
     				catch (Exception exc) 
 					{

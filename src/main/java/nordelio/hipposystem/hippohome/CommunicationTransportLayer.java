@@ -113,6 +113,7 @@ public class CommunicationTransportLayer {
                     statusStringParts[0] = statusStringParts[0].replace("\"", "");
                     JSONObject statusJsonObject = new JSONObject();
                     statusJsonObject.put("ident", statusStringParts[0]);
+                    statusJsonObject.put(context.getString(R.string.json_watering_running), statusStringParts[1]);
                     statusJsonObject.put("auto", statusStringParts[2]);
                     statusJsonObject.put("timer", statusStringParts[3]);
                     statusJsonObject.put("time_1", statusStringParts[4].substring(0, 5) + ":00");
