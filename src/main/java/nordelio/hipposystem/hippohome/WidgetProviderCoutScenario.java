@@ -38,7 +38,7 @@ public class WidgetProviderCoutScenario extends AppWidgetProvider {
 			}
 			else{
 				if(Communication.communication != null){
-					Communication.communication.doormanComponentManager.OpenGateFromWidget();
+					Communication.communication.SendMessage("comm_cout", "1", false);
 				}
 			}
 		}

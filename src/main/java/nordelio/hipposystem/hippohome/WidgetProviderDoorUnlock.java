@@ -38,7 +38,7 @@ public class WidgetProviderDoorUnlock extends AppWidgetProvider {
 			}
 			else{
 				if(Communication.communication != null){
-					Communication.communication.doormanComponentManager.OpenGateFromWidget();
+					Communication.communication.doormanComponentManager.OpenDoorFromWidget();
 				}
 			}
 		}

@@ -38,7 +38,7 @@ public class WidgetProviderIncommingScenario extends AppWidgetProvider {
 			}
 			else{
 				if(Communication.communication != null){
-					Communication.communication.doormanComponentManager.OpenGateFromWidget();
+					Communication.communication.SendMessage("comm_cin", "1", false);
 				}
 			}
 		}
