@@ -264,7 +264,7 @@ public class ActivityKeyboard extends Activity {
 						intent = new Intent(this, ActivitySettings.class);
 						Bundle bundle = new Bundle();
 						bundle.putBoolean("password", true);
-						bundle.putBoolean("passwordChanged", true);
+						bundle.putBoolean("passwordSet", true);
 						intent.putExtras(bundle);
 					}
 
