@@ -165,16 +165,21 @@ public class PortraitTest extends HouseTest
 		open(row("Kitchen"));
 		favorite(row("Socket"), R.string.hp_add_to_favorites);
 		favorite(row("Kitchen light"), R.string.hp_add_to_favorites);
+		tab(screen, CONTROL);
+		tap(button(R.drawable.hp_alarm));
+		idle();
+		favorite(row("Ground floor"), R.string.hp_add_to_favorites);
 		tab(screen, FAVORITES);
-		assertEquals(Arrays.asList(R.string.hp_sign_lights, R.string.hp_sign_plugs), signs());
+		assertEquals(Arrays.asList(R.string.hp_sign_lights, R.string.hp_sign_plugs, R.string.hp_sign_security), signs());
 		row("Socket").findViewById(R.id.statusImageHolder).performClick();
 		waitForCommand("plugKitchen_1");
 		waitFor(() -> status("Socket").equals(screen.getString(R.string.hp_on)));
 
 		favorite(row("Socket"), R.string.hp_remove);
 		idle();
-		assertEquals(Arrays.asList(R.string.hp_sign_lights), signs());
+		assertEquals(Arrays.asList(R.string.hp_sign_lights, R.string.hp_sign_security), signs());
 		favorite(row("Kitchen light"), R.string.hp_remove);
+		favorite(row("Ground floor"), R.string.hp_remove);
 		idle();
 		withText(screen, R.string.set_favorites);
 	}
@@ -481,7 +486,8 @@ public class PortraitTest extends HouseTest
 			TextView sign = (TextView) content().getChildAt(i).findViewById(R.id.sign);
 			if (sign != null)
 				for (int s : new int[] {R.string.hp_sign_heating, R.string.hp_sign_eco_settings, R.string.hp_sign_light_mode,
-						R.string.hp_sign_lights, R.string.hp_sign_plugs, R.string.hp_sign_blinds, R.string.hp_sign_detectors})
+						R.string.hp_sign_lights, R.string.hp_sign_plugs, R.string.hp_sign_blinds, R.string.hp_sign_detectors,
+						R.string.hp_sign_security})
 					if (screen.getString(s).contentEquals(sign.getText()))
 						signs.add(s);
 		}
