@@ -289,6 +289,7 @@ public class ActivityKeyboard extends Activity {
 						Bundle bundle = new Bundle();
 						bundle.putBoolean("password", true);
 						bundle.putCharSequence("desiredAction", "password_change_portrait");
+						bundle.putBoolean("passwordChanged", true);
 						intent.putExtras(bundle);
 					}
 

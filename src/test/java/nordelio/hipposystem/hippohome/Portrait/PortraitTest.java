@@ -357,8 +357,9 @@ public class PortraitTest extends HouseTest
 		pin(keyboard, "5678");
 		screen = next(MainActivityPortrait.class);
 		assertEquals("5678".hashCode(), screen.getSharedPreferences("pokus", 0).getInt("password", -1));
-
 		idle();
+		assertEquals(screen.getString(R.string.settings_password_has_been_changed), ShadowToast.getTextOfLatestToast());
+
 		tap(screen.findViewById(R.id.chkbEnterPin));
 		pin(next(ActivityKeyboard.class), "5678");
 		screen = next(MainActivityPortrait.class);
