@@ -461,10 +461,10 @@ public class ThermostatDayLayout extends LinearLayout
 				else
 				if(i > 0 && listLayouts.get(i-1).GetRightTemperature() != -1 && listLayouts.get(i).GetTemperature() != -1  && listLayouts.get(i-1).GetRightTemperature() != listLayouts.get(i).GetTemperature())
 				{
-					ti.SetEnd(i*60 + listLayouts.get(i-1).GetDividePoint());
+					ti.SetEnd(i*60 + listLayouts.get(i).GetDividePoint());
 					warray.add(ti);
 					
-					ti = new ThermostatInterval((i-1)*60 + listLayouts.get(i-1).GetDividePoint() + 1, listLayouts.get(i).GetTemperature());
+					ti = new ThermostatInterval(i*60 + listLayouts.get(i).GetDividePoint() + 1, listLayouts.get(i).GetTemperature());
 				}
 			}
 		}
