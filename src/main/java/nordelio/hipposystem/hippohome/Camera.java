@@ -197,8 +197,8 @@ public class Camera extends LinearLayout
             URLConnection conn = myURL.openConnection();
             
             String userpass = login + ":" + password;
-            // HTTP Basic credentials; Base64.DEFAULT adds a line break at the end.
-            String basicAuth = "Basic " + new String(Base64.encode(userpass.getBytes(),Base64.DEFAULT));
+            // HTTP Basic credentials; NO_WRAP leaves out the line break that DEFAULT adds at the end.
+            String basicAuth = "Basic " + new String(Base64.encode(userpass.getBytes(),Base64.NO_WRAP));
             
 			conn.setRequestProperty("Authorization", basicAuth);
             
