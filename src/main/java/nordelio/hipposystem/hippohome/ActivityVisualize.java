@@ -353,7 +353,7 @@ final ActivityVisualize context = this;
     Thread thread = new Thread(new Runnable(){
 		public void run(){
 		    	HttpsConnectionAcceptAllCerts httpsConnection = new HttpsConnectionAcceptAllCerts();
-		    	 String str = httpsConnection.httpsRequest(Communication.communication.serverAdress+ context.getString(R.string.checker) +
+		    	 String str = httpsConnection.httpsRequest(Communication.communication.serverAdress+ context.getString(Communication.communication.securityLevel.equals("1") ? R.string.secure_checker : R.string.checker) +
 		    			 Communication.communication.communicationTransportLayer.getRequestJSON(context, "consumption", Integer.toString(actualType), Integer.toString(period)));
 		    	 Communication.communication.deliverData(str,listenerSecure);	   
 		     }
@@ -712,8 +712,8 @@ public void UpdateConsumptions(JSONArray jArray, Context context) {
         	   electroActual = FormatActualConsumption(status);
         	   }catch(Exception e) { electroActual = "N/A"; }
            }
-           if(ident.equals("plyn")) gasActual = status;
-           if(ident.equals("voda")) waterActual = status;
+           if(ident.equals(gasActualName)) gasActual = status;
+           if(ident.equals(waterActualName)) waterActual = status;
            
         } catch (JSONException e) {
             e.printStackTrace();
