@@ -132,7 +132,8 @@ public class ClimateTest extends HouseTest
 	{
 		ActivityHeating heating = open(this, R.drawable.heating_icon, ActivityHeating.class);
 		ViewGroup plan = (ViewGroup) heating.findViewById(R.id.heatingOverview);
-		waitFor(() -> plan.findViewWithTag("living") != null && text(plan.findViewWithTag("tempSouth")).equals("14.0°C"));
+		waitFor(() -> plan.findViewWithTag("living") != null && text(plan.findViewWithTag("tempSouth")).equals("14.0°C")
+				&& text(plan.findViewWithTag("living").findViewById(R.id.actualTemperature)).equals("21.0°C"));
 		assertNotNull(((BitmapDrawable) plan.getBackground()).getBitmap());
 		assertEquals("12.5°C", text(plan.findViewWithTag("tempNorth")));
 		assertEquals(4, plan.getChildCount());	// two thermometers, no marker for the whole-house zone
