@@ -8,6 +8,7 @@ import java.util.function.BooleanSupplier;
 
 import android.Manifest;
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.MotionEvent;
@@ -15,6 +16,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import org.junit.After;
 import org.junit.Before;
@@ -23,6 +25,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowToast;
 
 import houseserver.HouseServer;
 
@@ -31,9 +36,22 @@ import houseserver.HouseServer;
  * configure() does the first-run job through the welcome screen as a user would.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "w1280dp-h800dp-land")
+@Config(qualifiers = "w1280dp-h800dp-land", shadows = HouseTest.TextToast.class)
 public abstract class HouseTest
 {
+	/** At the app's target SDK (28) a text toast has a view, as on a device (the settings screens colour it). */
+	@Implements(Toast.class)
+	public static class TextToast extends ShadowToast
+	{
+		@Implementation
+		protected static Toast makeText(Context context, CharSequence text, int duration)
+		{
+			Toast toast = ShadowToast.makeText(context, text, duration);
+			toast.setView(new TextView(context));
+			return toast;
+		}
+	}
+
 	protected static final String VOUCHER = "1234";
 	protected HouseServer server;
 

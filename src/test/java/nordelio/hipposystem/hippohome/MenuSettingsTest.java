@@ -25,7 +25,6 @@ import android.widget.Button;
 import android.widget.CheckBox;
 import android.widget.LinearLayout;
 import android.widget.TextView;
-import android.widget.Toast;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -38,22 +37,8 @@ import org.robolectric.shadows.ShadowProcess;
 import org.robolectric.shadows.ShadowToast;
 
 /** Main menu, settings, PIN keyboard and the four widgets. */
-@Config(shadows = MenuSettingsTest.TextToast.class)
 public class MenuSettingsTest extends HouseTest
 {
-	/** Android gives a text toast of an app targeting SDK 28 its view (settings colours it); Robolectric's does not. */
-	@Implements(Toast.class)
-	public static class TextToast extends ShadowToast
-	{
-		@Implementation
-		protected static Toast makeText(Context context, CharSequence text, int duration)
-		{
-			Toast toast = ShadowToast.makeText(context, text, duration);
-			toast.setView(new TextView(context));
-			return toast;
-		}
-	}
-
 	/** The re-config path kills the process and then calls System.exit: the kill throws, the app's catch skips the exit. */
 	@Implements(android.os.Process.class)
 	public static class KillTrap extends ShadowProcess

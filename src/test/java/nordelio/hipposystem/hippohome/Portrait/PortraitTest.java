@@ -13,9 +13,7 @@ import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 
-import android.app.Activity;
 import android.app.AlertDialog;
-import android.content.Context;
 import android.content.DialogInterface;
 import android.content.pm.ActivityInfo;
 import android.os.Environment;
@@ -27,13 +25,10 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.SeekBar;
 import android.widget.TextView;
-import android.widget.Toast;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -44,22 +39,9 @@ import nordelio.hipposystem.hippohome.HouseTest;
 import nordelio.hipposystem.hippohome.R;
 
 /** The portrait screens (Favorites, Rooms, Control, Settings), each run from the app's start. */
-@Config(qualifiers = "w411dp-h891dp-port", shadows = PortraitTest.TextToast.class)
+@Config(qualifiers = "w411dp-h891dp-port")
 public class PortraitTest extends HouseTest
 {
-	/** At the app's target SDK (28) a text toast has a view, as on a device; Robolectric's shadow leaves it null. */
-	@Implements(Toast.class)
-	public static class TextToast extends ShadowToast
-	{
-		@Implementation
-		protected static Toast makeText(Context context, CharSequence text, int duration)
-		{
-			Toast toast = ShadowToast.makeText(context, text, duration);
-			toast.setView(new TextView(context));
-			return toast;
-		}
-	}
-
 	static final int FAVORITES = 0, ROOMS = 1, CONTROL = 2, SETTINGS = 3;
 	MainActivityPortrait<?> screen;
 
