@@ -4,6 +4,8 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import java.util.HashSet;
+import java.util.Set;
 import java.util.function.BooleanSupplier;
 
 import android.Manifest;
@@ -54,6 +56,7 @@ public abstract class HouseTest
 
 	protected static final String VOUCHER = "1234";
 	protected HouseServer server;
+	private Set<Thread> threadsBefore;
 
 	protected int level()
 	{
@@ -64,6 +67,7 @@ public abstract class HouseTest
 	public void startServer() throws Exception
 	{
 		Communication.communication = null;
+		threadsBefore = new HashSet<Thread>(Thread.getAllStackTraces().keySet());
 		// the user allows the storage permissions the welcome screen asks for
 		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
 				Manifest.permission.WRITE_EXTERNAL_STORAGE);
@@ -71,11 +75,22 @@ public abstract class HouseTest
 	}
 
 	@After
-	public void stopServer()
+	public void stopServer() throws InterruptedException
 	{
-		// The app's pollers run forever; a level they don't know makes them idle.
+		// The app's poller runs forever; a level it doesn't know makes it idle.
+		Thread poller = null;
 		if (Communication.communication != null)
+		{
 			Communication.communication.securityLevel = "";
+			poller = Communication.communication.serverListener;
+		}
+		// The app's other background threads of this test (list fetches, listens; the app leaves them
+		// unnamed) end here, so that they answer to this test's screens and not to the next test's.
+		long end = System.currentTimeMillis() + 12000;
+		for (Thread thread : Thread.getAllStackTraces().keySet())
+			if (!threadsBefore.contains(thread) && thread != poller && thread.getName().startsWith("Thread-")
+					&& System.currentTimeMillis() < end)
+				thread.join(Math.max(1, end - System.currentTimeMillis()));
 		server.stop();
 	}
 
