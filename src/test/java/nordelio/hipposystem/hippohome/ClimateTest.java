@@ -183,17 +183,19 @@ public class ClimateTest extends HouseTest
 		tap(eco);
 		assertEquals("EKO", text(set));
 		assertEquals(R.drawable.eco_on, image(eco));
+		waitForCommand("temp_all_mode_2");
 		tap(modes.findViewWithTag("schedule"));
 		assertEquals("AUTO", text(set));
+		waitForCommand("temp_all_mode_3");
 		tap(modes.findViewWithTag("heating"));
 		assertEquals("OFF", text(set));
+		waitForCommand("temp_all_mode_0");
 		tap(modes.findViewWithTag("manual"));
 		assertEquals("21.0 °C", text(set));
+		waitForCommand("temp_all_mode_1");
 		tap(cooling);
 		assertEquals(R.drawable.cooling_on, image(cooling));
 		waitForCommand("temp_all_cooler_1");
-		assertEquals(List.of("temp_all_mode_2", "temp_all_mode_3", "temp_all_mode_0", "temp_all_mode_1", "temp_all_cooler_1"),
-				server.commands().subList(server.commands().indexOf("temp_all_mode_2"), server.commands().size()));
 		assertEquals("kitchen_20.5_20.0_4_0", server.record("heating", "kitchen"));
 
 		elsewhere("temp_all_mode_2");
