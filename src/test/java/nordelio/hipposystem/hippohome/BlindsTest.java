@@ -49,7 +49,7 @@ public class BlindsTest extends HouseTest
 	@Test
 	public void zonesComeWholeHouseFirstAndHoldingUpOrDownMovesTheSelectedBlinds()
 	{
-		blinds = LightsTest.open(this, R.drawable.blinds_icon, ActivityBlinds.class);
+		blinds = openTile(R.drawable.blinds_icon, ActivityBlinds.class);
 		ViewGroup zones = holder(R.id.blindRoomHolder);
 		assertEquals(3, zones.getChildCount());
 		assertEquals(Arrays.asList("blindsAll", "living", "kitchen"),
@@ -74,7 +74,7 @@ public class BlindsTest extends HouseTest
 	@Test
 	public void openAllAndCloseAllMoveTheZone()
 	{
-		blinds = LightsTest.open(this, R.drawable.blinds_icon, ActivityBlinds.class);
+		blinds = openTile(R.drawable.blinds_icon, ActivityBlinds.class);
 		tap(holder(R.id.bilndOpenCloseButtonHolder).getChildAt(0));
 		waitForCommand("shutt_blindsAll_allup_1");
 		assertEquals("allup_1", server.status("blind3"));

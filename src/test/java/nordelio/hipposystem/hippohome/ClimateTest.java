@@ -21,7 +21,6 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
-import android.widget.LinearLayout;
 import android.widget.SeekBar;
 import android.widget.TabHost;
 import android.widget.TextView;
@@ -37,17 +36,7 @@ public class ClimateTest extends HouseTest
 	static <T extends Activity> T open(HouseTest test, int tile, Class<T> screen)
 	{
 		test.server.deactivate("cameras");
-		ActivityMain main = test.configure();
-		for (int slot : FirstRunTest.SLOTS)
-		{
-			LinearLayout holder = (LinearLayout) main.findViewById(slot);
-			if (holder != null && holder.getChildCount() > 0 && image((ImageView) holder.getChildAt(0)) == tile)
-			{
-				tap(holder.getChildAt(0));
-				return test.next(screen);
-			}
-		}
-		throw new AssertionError("no tile " + tile);
+		return test.openTile(tile, screen);
 	}
 
 	/** Another client of the house sends a command (the house changes without this app). */

@@ -10,7 +10,6 @@ import java.net.URL;
 import java.nio.file.Files;
 import java.util.Collections;
 
-import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.TimePickerDialog;
 import android.content.DialogInterface;
@@ -22,7 +21,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.ImageView;
-import android.widget.LinearLayout;
 import android.widget.SeekBar;
 import android.widget.TabHost;
 import android.widget.TextView;
@@ -35,15 +33,6 @@ import org.robolectric.shadows.ShadowDialog;
 /** The alarm, doorman, watering, meteo, camera and porac screens, each opened from its main-menu tile. */
 public class ControlScreensTest extends HouseTest
 {
-	/** Taps the main-menu tile showing the icon and returns the screen it opens. */
-	private <T extends Activity> T open(ActivityMain main, int icon, Class<T> screen)
-	{
-		int slot = FirstRunTest.tiles(main).indexOf(icon);
-		assertTrue("no tile", slot >= 0);
-		tap(((LinearLayout) main.findViewById(FirstRunTest.SLOTS[slot])).getChildAt(0));
-		return next(screen);
-	}
-
 	private static int resource(Drawable drawable)
 	{
 		return drawable == null ? 0 : shadowOf(drawable).getCreatedFromResId();
@@ -88,7 +77,7 @@ public class ControlScreensTest extends HouseTest
 	@Test
 	public void alarmZonesArmDisarmAndShowCountdownAndAlert() throws Exception
 	{
-		ActivityAlarm alarm = open(configure(), R.drawable.alarm_icon, ActivityAlarm.class);
+		ActivityAlarm alarm = openTile(configure(), R.drawable.alarm_icon, ActivityAlarm.class);
 		ViewGroup zoneButtons = (ViewGroup) alarm.findViewById(R.id.alarmZoneHolder);
 		assertEquals(2, zoneButtons.getChildCount());
 		waitFor(() -> image(zone(alarm).getChildAt(0)) == R.drawable.alarm_off);
@@ -126,7 +115,7 @@ public class ControlScreensTest extends HouseTest
 		Files.writeString(config.toPath(), Files.readString(config.toPath())
 				.replace("<timeToLogOutFromSecurity>60<", "<timeToLogOutFromSecurity>2<")
 				.replace("<SecurityZone><name>zoneFirst</name><label>First floor</label></SecurityZone>", ""));
-		ActivityKeyboard keyboard = open(main, R.drawable.alarm_icon, ActivityKeyboard.class);
+		ActivityKeyboard keyboard = openTile(main, R.drawable.alarm_icon, ActivityKeyboard.class);
 		for (String key : new String[] {"1", "2", "3", "4", "Ok"})
 			withText(keyboard.getWindow().getDecorView(), key).performClick();
 		ActivityAlarm alarm = next(ActivityAlarm.class);
@@ -142,7 +131,7 @@ public class ControlScreensTest extends HouseTest
 	public void doormanTilesToggleOpenAndLock() throws Exception
 	{
 		server.setStatus("door2lock", "0");
-		ActivityDoorman doorman = open(configure(), R.drawable.doorman_icon, ActivityDoorman.class);
+		ActivityDoorman doorman = openTile(configure(), R.drawable.doorman_icon, ActivityDoorman.class);
 		for (int part : new int[] {R.id.leftUpperPart, R.id.centralUpperPart, R.id.rightUpperPart, R.id.leftLowerPart,
 				R.id.centralLowerPart, R.id.rightLowerPart})
 			assertEquals(1, ((ViewGroup) doorman.findViewById(part)).getChildCount());
@@ -172,7 +161,7 @@ public class ControlScreensTest extends HouseTest
 	@Test
 	public void wateringPlanStartsAndStopsPumps() throws Exception
 	{
-		ActivityWatering watering = open(configure(), R.drawable.watering_icon, ActivityWatering.class);
+		ActivityWatering watering = openTile(configure(), R.drawable.watering_icon, ActivityWatering.class);
 		ViewGroup plan = (ViewGroup) watering.findViewById(R.id.activityWateringOverview);
 		waitFor(() -> plan.getChildCount() == 4);
 		View label = withText(plan, "Front lawn");
@@ -189,7 +178,7 @@ public class ControlScreensTest extends HouseTest
 	@Test
 	public void wateringSettingsSetTimesDurationAutomaticAndDays() throws Exception
 	{
-		ActivityWatering watering = open(configure(), R.drawable.watering_icon, ActivityWatering.class);
+		ActivityWatering watering = openTile(configure(), R.drawable.watering_icon, ActivityWatering.class);
 		((TabHost) watering.findViewById(R.id.tabhost)).setCurrentTab(1);
 		ViewGroup rows = (ViewGroup) watering.findViewById(R.id.waterPreviewHolder);
 		View row = around(withText(rows, "Front lawn"), R.id.timePickerBtn1);
@@ -239,7 +228,7 @@ public class ControlScreensTest extends HouseTest
 	@Test
 	public void meteoShowsEveryValueWithItsUnit() throws Exception
 	{
-		ActivityMeteo meteo = open(configure(), R.drawable.meteo_icon, ActivityMeteo.class);
+		ActivityMeteo meteo = openTile(configure(), R.drawable.meteo_icon, ActivityMeteo.class);
 		int[] views = {R.id.meteoOutsideTemperatureTextView, R.id.meteoWindchillTextView, R.id.meteoWindSpeedTextView,
 				R.id.meteoRelativeHumidityTextView, R.id.meteoWindDirectionTextView, R.id.meteoRelativePressureTextView,
 				R.id.meteoCO2TextView, R.id.meteoInsideTemperatureTextView};
@@ -259,7 +248,7 @@ public class ControlScreensTest extends HouseTest
 	@Test
 	public void camerasShowSnapshotsToggleFullScreenAndOpenStreams() throws Exception
 	{
-		ActivityCameras cameras = open(configure(), R.drawable.camera_icon, ActivityCameras.class);
+		ActivityCameras cameras = openTile(configure(), R.drawable.camera_icon, ActivityCameras.class);
 		ViewGroup holder = (ViewGroup) cameras.findViewById(R.id.camerasHolder);
 		Camera first = (Camera) ((ViewGroup) cameras.findViewById(R.id.camera1)).getChildAt(0);
 		Camera second = (Camera) ((ViewGroup) cameras.findViewById(R.id.camera2)).getChildAt(0);
@@ -289,7 +278,7 @@ public class ControlScreensTest extends HouseTest
 	@Test
 	public void poracShowsTheValuesOfEachCategory() throws Exception
 	{
-		ActivityPorac porac = open(configure(), R.drawable.porac, ActivityPorac.class);
+		ActivityPorac porac = openTile(configure(), R.drawable.porac, ActivityPorac.class);
 		View content = porac.findViewById(R.id.contentHolder);
 		((ViewGroup) porac.findViewById(R.id.categoriesHolder)).findViewWithTag("Temperatures").performClick();
 		waitFor(() -> withText(content, "45.5 C") != null && withText(content, "38.0 C") != null);

@@ -17,6 +17,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -132,6 +133,22 @@ public abstract class HouseTest
 					return found;
 			}
 		return null;
+	}
+
+	/** Taps the main-menu tile that shows the icon and builds the screen it starts. */
+	protected <T extends Activity> T openTile(ActivityMain main, int icon, Class<T> screen)
+	{
+		int slot = FirstRunTest.tiles(main).indexOf(icon);
+		if (slot < 0)
+			fail("no tile " + icon);
+		tap(((LinearLayout) main.findViewById(FirstRunTest.SLOTS[slot])).getChildAt(0));
+		return next(screen);
+	}
+
+	/** The first-run job, then the main-menu tile that shows the icon. */
+	protected <T extends Activity> T openTile(int icon, Class<T> screen)
+	{
+		return openTile(configure(), icon, screen);
 	}
 
 	/** Waits for the next activity the app starts, and starts it. */

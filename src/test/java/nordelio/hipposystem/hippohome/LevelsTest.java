@@ -5,10 +5,8 @@ import static org.robolectric.Shadows.shadowOf;
 import java.util.Arrays;
 import java.util.Collection;
 
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ImageButton;
-import android.widget.LinearLayout;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -45,10 +43,7 @@ public class LevelsTest extends HouseTest
 	/** Opens the lights screen from its tile and returns a device's button on the floor plan. */
 	static ImageButton floorPlanButton(HouseTest test, ActivityMain main, String name)
 	{
-		View tile = ((LinearLayout) main.findViewById(R.id.mainLayoutSlot1)).getChildAt(0);
-		press(tile, MotionEvent.ACTION_DOWN);
-		press(tile, MotionEvent.ACTION_UP);
-		test.next(ActivityLights.class);
+		test.openTile(main, R.drawable.lights_icon, ActivityLights.class);
 		for (ActiveComponent component : Communication.communication.dataManager.GetComponents(0))
 			if (component.GetName().equals(name))
 			{

@@ -7,13 +7,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import java.time.Duration;
 
-import android.app.Activity;
 import android.app.AlertDialog;
 import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
-import android.widget.ImageView;
-import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.SeekBar;
 import android.widget.TabHost;
@@ -24,31 +21,13 @@ import org.robolectric.shadows.ShadowAlertDialog;
 /** The lights screen: one tab per floor, its plan holding the floor's devices, each sending its command. */
 public class LightsTest extends HouseTest
 {
-	/** Configures the app and taps the main-menu tile that shows the given icon. */
-	static <T extends Activity> T open(HouseTest test, int icon, Class<T> screen)
-	{
-		return open(test, test.configure(), icon, screen);
-	}
-
-	static <T extends Activity> T open(HouseTest test, ActivityMain main, int icon, Class<T> screen)
-	{
-		for (int slot : FirstRunTest.SLOTS)
-		{
-			LinearLayout holder = (LinearLayout) main.findViewById(slot);
-			if (holder != null && holder.getChildCount() > 0
-					&& shadowOf(((ImageView) holder.getChildAt(0)).getDrawable()).getCreatedFromResId() == icon)
-				tap(holder.getChildAt(0));
-		}
-		return test.next(screen);
-	}
-
 	private ActivityLights lights;
 
 	/** Opens the lights screen on the given floor's tab and waits until the floor's devices are placed. */
 	private void openFloor(String imageName)
 	{
 		if (lights == null)
-			lights = open(this, R.drawable.lights_icon, ActivityLights.class);
+			lights = openTile(R.drawable.lights_icon, ActivityLights.class);
 		((TabHost) lights.findViewById(R.id.tabhostLightsActivity)).setCurrentTabByTag(imageName);
 		waitFor(() -> plan() != null && plan().getChildCount() > 0);
 	}

@@ -44,7 +44,7 @@ public class ScenariosTest extends HouseTest
 
 	private void open()
 	{
-		scenarios = LightsTest.open(this, R.drawable.scenarios_icon, ActivityScenarios.class);
+		scenarios = openTile(R.drawable.scenarios_icon, ActivityScenarios.class);
 	}
 
 	@Test

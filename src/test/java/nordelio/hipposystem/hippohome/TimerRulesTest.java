@@ -50,7 +50,7 @@ public class TimerRulesTest extends HouseTest
 	@Test
 	public void rulesFromTheHouseChangeTheirTimeAndCommandAndAreDeleted()
 	{
-		ActivityTimer timer = LightsTest.open(this, R.drawable.timer_icon, ActivityTimer.class);
+		ActivityTimer timer = openTile(R.drawable.timer_icon, ActivityTimer.class);
 		assertEquals("06:30", time(row(timer, "Ceiling light")));
 		assertEquals(R.drawable.bulbon, picture(row(timer, "Ceiling light")));
 		assertEquals(R.drawable.plug_off, picture(row(timer, "Socket")));
@@ -60,7 +60,7 @@ public class TimerRulesTest extends HouseTest
 		waitForCommand("alarm_update_2_plugKitchen_23:00_1");
 
 		timer.onBackPressed();
-		ActivityTimer again = LightsTest.open(this, next(ActivityMain.class), R.drawable.timer_icon, ActivityTimer.class);
+		ActivityTimer again = openTile(next(ActivityMain.class), R.drawable.timer_icon, ActivityTimer.class);
 		waitFor(() -> time(row(again, "Ceiling light")).equals("07:45") && picture(row(again, "Socket")) == R.drawable.plug_on);
 		row(again, "Ceiling light").findViewById(R.id.ruleNodeDeleteIM).performClick();
 		waitForCommand("alarm_delete_1");
@@ -72,7 +72,7 @@ public class TimerRulesTest extends HouseTest
 	@Test
 	public void newRuleForAChosenDeviceIsSentAndListed()
 	{
-		ActivityTimer timer = LightsTest.open(this, R.drawable.timer_icon, ActivityTimer.class);
+		ActivityTimer timer = openTile(R.drawable.timer_icon, ActivityTimer.class);
 		withText(timer, R.string.timer_new_rule).performClick();
 		ActivityChooseDevice choose = next(ActivityChooseDevice.class);
 		row(choose, "Kitchen light").performClick();
@@ -92,7 +92,7 @@ public class TimerRulesTest extends HouseTest
 	@Test
 	public void dimmerRuleTakesTheSliderLevelAndItsSwitchTurnsItOff()
 	{
-		ActivityTimer timer = LightsTest.open(this, R.drawable.timer_icon, ActivityTimer.class);
+		ActivityTimer timer = openTile(R.drawable.timer_icon, ActivityTimer.class);
 		withText(timer, R.string.timer_new_rule).performClick();
 		ActivityChooseDevice choose = next(ActivityChooseDevice.class);
 		row(choose, "Dimmer").performClick();
