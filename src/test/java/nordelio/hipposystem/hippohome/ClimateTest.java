@@ -287,8 +287,8 @@ public class ClimateTest extends HouseTest
 		AlertDialog speed = ShadowAlertDialog.getLatestAlertDialog();
 		speed.findViewById(R.id.set_speed_3).performClick();
 		speed.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		waitForCommand("air_acLiving_speed_4");
-		assertTrue(server.commands().containsAll(List.of("air_acLiving_mode_3", "air_acLiving_onoff_1", "air_acLiving_louvre_1", "air_acLiving_temp_22.5")));
+		waitFor(() -> server.commands().containsAll(List.of("air_acLiving_mode_3", "air_acLiving_onoff_1", "air_acLiving_louvre_1",
+				"air_acLiving_temp_22.5", "air_acLiving_speed_4")));
 		waitFor(() -> text(set).equals("22.5°C") && image((ImageView) air.findViewById(R.id.airConditionOff)) == R.drawable.air_condition_on
 				&& image((ImageView) air.findViewById(R.id.airConditionLouvre)) == R.drawable.louvre_on
 				&& image((ImageView) air.findViewById(R.id.airContitionCooling)) == R.drawable.air_contitiod_yit_on);
@@ -318,10 +318,11 @@ public class ClimateTest extends HouseTest
 		assertEquals("1", server.status("rek2"));
 
 		tap(levels[3]);
+		waitForCommand("rek3_3");
 		tap(levels[1]);
+		waitForCommand("rek1_1");
 		tap(levels[0]);
 		waitForCommand("rek0_1");
-		assertTrue(server.commands().containsAll(List.of("rek3_3", "rek1_1")));
 		waitFor(() -> image(levels[0]) == R.drawable.rek0_on && image(levels[2]) == R.drawable.rek2_off);
 	}
 }

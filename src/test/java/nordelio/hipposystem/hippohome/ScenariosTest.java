@@ -14,6 +14,7 @@ import android.widget.SeekBar;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 /** The scenarios screen: the list from the house, run, delete, edit and create. */
 public class ScenariosTest extends HouseTest
@@ -42,9 +43,11 @@ public class ScenariosTest extends HouseTest
 		return shadowOf(((ImageView) row.findViewById(R.id.chooseDeviceNodeIcon)).getDrawable()).getCreatedFromResId();
 	}
 
+	/** Opens the screen once the house's device list, which it fetches beside the scenarios, has come. */
 	private void open()
 	{
 		scenarios = openTile(R.drawable.scenarios_icon, ActivityScenarios.class);
+		waitFor(() -> ReflectionHelpers.getField(scenarios, "scenarioableDevices") != null);
 	}
 
 	@Test
