@@ -93,9 +93,8 @@ public class ControlScreensTest extends HouseTest
 		server.setAlarmCountdownSeconds(30);
 		zone(alarm).getChildAt(0).performClick();
 		waitForCommand("secur_zoneGround_1", 2);
-		String leaving = alarm.getString(R.string.outcoming_time_text);
 		waitFor(() -> image(zone(alarm).getChildAt(0)) == R.drawable.alarm_countdown
-				&& ((TextView) zone(alarm).getChildAt(3)).getText().toString().matches(leaving + "\\d+"));
+				&& ((TextView) zone(alarm).getChildAt(3)).getText().toString().matches("Odchod: \\d+"));
 
 		house("secur_zoneFirst_2");
 		zoneButtons.getChildAt(1).performClick();
