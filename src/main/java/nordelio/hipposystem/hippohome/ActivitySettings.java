@@ -246,7 +246,6 @@ public class ActivitySettings extends Activity {
      */
     public void Restart(View v) {
         GetAlertDialog().show();
-        Communication.communication.SendMessage("problemReported", "1", false);
     }
 
     public void SetOrientation(View v) {

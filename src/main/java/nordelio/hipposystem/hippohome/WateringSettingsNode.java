@@ -276,6 +276,7 @@ public class WateringSettingsNode extends FragmentActivity {
     	SeekBar seekbar = (SeekBar)alertDialogView.findViewById(R.id.set_watering_duration_dialog_seekbar);
     	seekbar.setMax(60);
     	seekbar.setProgress(wateringDuration);
+    	progressbarProgress = seekbar.getProgress();
     	
     	seekbar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
     		public void onStopTrackingTouch(SeekBar seekBar) {

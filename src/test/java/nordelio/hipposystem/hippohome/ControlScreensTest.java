@@ -202,6 +202,11 @@ public class ControlScreensTest extends HouseTest
 		waitForCommand("wat_allauto_zone1_1");
 		waitFor(() -> image(row.findViewById(R.id.wateringSettingsNodeAutowateringImage)) == R.drawable.watering_auto_on);
 
+		// OK on the duration dialog as it opens keeps the zone's duration
+		row.findViewById(R.id.wateringSettingsNodeSetTime).performClick();
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		waitForCommand("wat_hold_zone1_10");
+		assertEquals("10 min", ((TextView) row.findViewById(R.id.wateringSettingsNodeSetTime)).getText().toString());
 		row.findViewById(R.id.wateringSettingsNodeSetTime).performClick();
 		AlertDialog duration = ShadowAlertDialog.getLatestAlertDialog();
 		SeekBar bar = (SeekBar) duration.findViewById(R.id.set_watering_duration_dialog_seekbar);

@@ -79,20 +79,23 @@ public abstract class HouseTest
 	public void stopServer() throws InterruptedException
 	{
 		// The app's poller runs forever; a level it doesn't know makes it idle.
-		Thread poller = null;
 		if (Communication.communication != null)
-		{
 			Communication.communication.securityLevel = "";
-			poller = Communication.communication.serverListener;
-		}
-		// The app's other background threads of this test (list fetches, listens; the app leaves them
-		// unnamed) end here, so that they answer to this test's screens and not to the next test's.
+		// so that the app's other threads answer to this test's screens and not to the next test's
+		awaitAppThreads();
+		server.stop();
+	}
+
+	/** Waits (12 s at most) for the app's background threads of this test but the poller (list fetches,
+	 * sends, listens; the app leaves them unnamed) to end. */
+	protected void awaitAppThreads() throws InterruptedException
+	{
+		Thread poller = Communication.communication == null ? null : Communication.communication.serverListener;
 		long end = System.currentTimeMillis() + 12000;
 		for (Thread thread : Thread.getAllStackTraces().keySet())
 			if (!threadsBefore.contains(thread) && thread != poller && thread.getName().startsWith("Thread-")
 					&& System.currentTimeMillis() < end)
 				thread.join(Math.max(1, end - System.currentTimeMillis()));
-		server.stop();
 	}
 
 	/** Launches the app as Android does and returns the activity it shows first. */

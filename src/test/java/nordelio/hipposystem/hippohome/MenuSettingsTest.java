@@ -164,15 +164,19 @@ public class MenuSettingsTest extends HouseTest
 	}
 
 	@Test
-	public void selfRepairAsksAndReportsAndAboutShowsItsDialog()
+	public void selfRepairReportsOnlyOnYesAndAboutShowsItsDialog() throws Exception
 	{
 		ActivitySettings settings = settings();
 		settings.findViewById(R.id.btnSelfRepair).performClick();
 		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals(settings.getString(R.string.restart_button_alert), shadowOf(dialog).getMessage().toString());
+		dialog.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+		settings.findViewById(R.id.btnSelfRepair).performClick();
+		dialog = ShadowAlertDialog.getLatestAlertDialog();
 		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		// the tap on the button already reports once, Yes reports again
-		waitFor(() -> Collections.frequency(server.commands(), "problemReported_1") == 2);
+		waitForCommand("problemReported_1");
+		awaitAppThreads();
+		assertEquals(1, Collections.frequency(server.commands(), "problemReported_1"));
 		assertFalse(dialog.isShowing());
 
 		settings.findViewById(R.id.btnAboutUs).performClick();
