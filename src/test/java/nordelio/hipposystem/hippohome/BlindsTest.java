@@ -52,16 +52,20 @@ public class BlindsTest extends HouseTest
 		blinds = openTile(R.drawable.blinds_icon, ActivityBlinds.class);
 		ViewGroup zones = holder(R.id.blindRoomHolder);
 		assertEquals(3, zones.getChildCount());
-		assertEquals(Arrays.asList("blindsAll", "living", "kitchen"),
+		assertEquals(Arrays.asList("all", "living", "kitchen"),
 				Arrays.asList(zones.getChildAt(0).getTag(), zones.getChildAt(1).getTag(), zones.getChildAt(2).getTag()));
 		assertEquals("All blinds", zoneLabel());
+		View up = holder(R.id.bilndUpDownButtonHolder).getChildAt(0), down = holder(R.id.bilndUpDownButtonHolder).getChildAt(1);
+		// the whole-house zone only opens or closes all
+		assertEquals(View.GONE, up.getVisibility());
+		assertEquals(View.GONE, down.getVisibility());
 
 		zones.getChildAt(1).performClick();
 		assertEquals("Living room", zoneLabel());
+		assertEquals(View.VISIBLE, up.getVisibility());
 		List<Blind> shown = shownBlinds();
 		assertEquals(Arrays.asList("blind1", "blind2"), Arrays.asList(shown.get(0).GetName(), shown.get(1).GetName()));
 		shown.get(1).performClick();
-		View up = holder(R.id.bilndUpDownButtonHolder).getChildAt(0), down = holder(R.id.bilndUpDownButtonHolder).getChildAt(1);
 		hold(up, "shutt_blind1_up");
 		assertEquals("up_0", server.status("blind1"));
 		assertEquals("none", server.status("blind2"));
@@ -76,7 +80,7 @@ public class BlindsTest extends HouseTest
 	{
 		blinds = openTile(R.drawable.blinds_icon, ActivityBlinds.class);
 		tap(holder(R.id.bilndOpenCloseButtonHolder).getChildAt(0));
-		waitForCommand("shutt_blindsAll_allup_1");
+		waitForCommand("shutt_all_allup_1");
 		assertEquals("allup_1", server.status("blind3"));
 
 		holder(R.id.blindRoomHolder).getChildAt(2).performClick();

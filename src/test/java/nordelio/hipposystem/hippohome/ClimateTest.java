@@ -165,7 +165,8 @@ public class ClimateTest extends HouseTest
 	{
 		ActivityHeating heating = open(this, R.drawable.heating_icon, ActivityHeating.class);
 		View set = heating.findViewById(R.id.setTemperature), modes = heating.findViewById(R.id.heatingZoneButtonHolder);
-		waitFor(() -> text(heating.findViewById(R.id.actualTemperatureRoomLabel2)).endsWith(": 20.8 °C"));
+		waitFor(() -> text(heating.findViewById(R.id.actualTemperatureRoomLabel2)).equals("Celý dom: 20.8 °C"));
+		assertEquals("Celý dom", text(heating.findViewById(R.id.heatingZoneLabel)));
 		ImageView eco = (ImageView) modes.findViewWithTag("eco"), cooling = (ImageView) modes.findViewWithTag("cooling");
 		assertEquals(View.VISIBLE, cooling.getVisibility());
 

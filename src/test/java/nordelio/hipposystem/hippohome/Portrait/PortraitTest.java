@@ -5,9 +5,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import java.io.File;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
@@ -16,7 +13,6 @@ import java.util.List;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.pm.ActivityInfo;
-import android.os.Environment;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -55,7 +51,7 @@ public class PortraitTest extends HouseTest
 		assertEquals(R.drawable.hp_heating_indicator_on, drawable(living, R.id.hp_heatingIndicatorImageView));
 		assertEquals("0/2", text(living, R.id.hp_lightsOnCounterTextView) + text(living, R.id.hp_numberOfLightsTextView));
 		assertEquals(View.GONE, row("Bedroom").findViewById(R.id.hp_heatingIndicatorImageView).getVisibility());
-		assertEquals(3, content().getChildCount());
+		assertEquals(4, content().getChildCount());
 
 		server.setStatus("pwmLiving", "4");
 		server.setStatus("pirLiving", "1");
@@ -103,17 +99,10 @@ public class PortraitTest extends HouseTest
 	}
 
 	@Test
-	public void theWholeHouseRoomSetsTheHeatingModesAndTheEcoTemperature() throws Exception
+	public void theWholeHouseRoomSetsTheHeatingModesAndTheEcoTemperature()
 	{
-		configure();
-		// a house whose config lists a room for the whole-house zone "all"
-		File config = new File(Environment.getExternalStorageDirectory(), "config.xml");
-		String xml = new String(Files.readAllBytes(config.toPath()), StandardCharsets.UTF_8);
-		Files.write(config.toPath(), xml.replace("</config>", "<room><name>all</name><label>Whole house</label></room></config>")
-				.getBytes(StandardCharsets.UTF_8));
-		screen = next(MainActivityPortrait.class);
-		tab(screen, ROOMS);
-		open(row("Whole house"));
+		tab(start(), ROOMS);
+		open(row("Celý dom"));
 		assertEquals(Arrays.asList(R.string.hp_sign_heating, R.string.hp_sign_eco_settings), signs());
 		View eco = content().getChildAt(4);
 		waitFor(() -> text(eco, R.id.setEcoTemp).equals("18"));
@@ -357,7 +346,7 @@ public class PortraitTest extends HouseTest
 		open(row("Kitchen"));
 		screen.onBackPressed();
 		idle();
-		assertEquals(3, content().getChildCount());
+		assertEquals(4, content().getChildCount());
 		assertTrue(!screen.isFinishing());
 		tab(screen, CONTROL);
 		tap(button(R.drawable.hp_watering));
