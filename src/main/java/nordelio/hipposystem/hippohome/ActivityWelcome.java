@@ -212,6 +212,7 @@ public class ActivityWelcome extends Activity {
 
                         } catch (Exception e) {
                             e.printStackTrace();
+                            return;
                         }
                         Transformer trans = TransformerFactory.newInstance().newTransformer();
 
@@ -248,6 +249,7 @@ public class ActivityWelcome extends Activity {
                         }
                     } catch (Exception e) {
                         Log.d("chyba", "subor sa nestiahol !!!!! ");
+                        return;
                     }
                     Communication.communication.downloadingDone(folderName);
                     Communication.generateID(Communication.communication.context);
@@ -343,7 +345,8 @@ public class ActivityWelcome extends Activity {
             e.printStackTrace();
         }
         Bitmap bmImage = BitmapFactory.decodeStream(inputStream);
-        SaveImage(bmImage, theDestinationDirName, theDestinationImageName, Environment.getExternalStorageDirectory().toString());
+        if (bmImage != null)
+            SaveImage(bmImage, theDestinationDirName, theDestinationImageName, Environment.getExternalStorageDirectory().toString());
     }
 
 

@@ -1,6 +1,7 @@
 package nordelio.hipposystem.hippohome;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -17,6 +18,7 @@ import android.widget.LinearLayout;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
 import nordelio.hipposystem.hippohome.Portrait.MainActivityPortrait;
@@ -65,6 +67,44 @@ public class FirstRunTest extends HouseTest
 		next(ActivityMain.class);
 		MainActivityPortrait<?> portrait = next(MainActivityPortrait.class);
 		assertTrue(portrait.findViewById(R.id.mainMenuButtonHolder).isShown());
+	}
+
+	@Test
+	public void configThatDoesNotArriveKeepsTheWelcomeScreen() throws InterruptedException
+	{
+		server.withdraw("config.xml");
+		Throwable[] crash = new Throwable[1];
+		Thread.UncaughtExceptionHandler before = Thread.getDefaultUncaughtExceptionHandler();
+		// an uncaught exception in any of the app's threads ends the app on a device
+		Thread.setDefaultUncaughtExceptionHandler((thread, e) -> crash[0] = e);
+		try
+		{
+			ActivityWelcome welcome = (ActivityWelcome) launch();
+			type(welcome, R.id.keyEditText, VOUCHER);
+			withText(welcome, R.string.welcome_confirm).performClick();
+			String accepted = welcome.getString(R.string.right_initial_password);
+			waitFor(() -> accepted.equals(ShadowToast.getTextOfLatestToast()));
+			awaitAppThreads();
+			assertNull(crash[0]);
+			assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+			assertFalse(welcome.getSharedPreferences("setings", 0).getBoolean("config", false));
+			assertFalse(new File(Environment.getExternalStorageDirectory(), "config.xml").exists());
+		}
+		finally
+		{
+			Thread.setDefaultUncaughtExceptionHandler(before);
+		}
+	}
+
+	/** With the platform's own image decoder, which gives no picture for no stream, as on a device. */
+	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
+	public void floorPlanThatDoesNotArriveLeavesNoEmptyImage()
+	{
+		server.withdraw("floor1.png");
+		configure();
+		assertTrue(new File(Environment.getExternalStorageDirectory(), "HippoHomeImages/floor0.png").exists());
+		assertFalse(new File(Environment.getExternalStorageDirectory(), "HippoHomeImages/floor1.png").exists());
 	}
 
 	@Test
