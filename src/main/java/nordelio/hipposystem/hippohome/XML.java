@@ -1419,8 +1419,9 @@ public class XML
     }
         
     /**
-     * Parses the text into a DOM document, or returns null after logging when configuration,
-     * syntax or I/O fails. Callers use the result directly.
+     * Parses the text into a DOM document. When the text is missing (the file could not be read)
+     * or its syntax or I/O fails, it logs and returns an empty document, so the Get methods, which
+     * use the result directly, find nothing. Only a parser configuration failure gives null.
      */
     public Document getDomElement(String xml)
     {
@@ -1441,11 +1442,12 @@ public class XML
         try
         {
             DocumentBuilder db = dbf.newDocumentBuilder();
+            doc = db.newDocument();
             InputSource is = new InputSource();
             // The XML is read from a character stream, so the encoding declaration in the file
             // does not pick the decoding. The bytes have already been turned into characters by
             // the InputStreamReader with the platform default charset.
-            is.setCharacterStream(new StringReader(xml));
+            is.setCharacterStream(new StringReader(xml == null ? "" : xml));
             doc = db.parse(is);
         }
         catch (ParserConfigurationException e)
@@ -1456,12 +1458,12 @@ public class XML
         catch (SAXException e)
         {
             Log.e("Error: ", e.getMessage());
-            return null;
+            return doc;
         }
         catch (IOException e)
         {
             Log.e("Error: ", e.getMessage());
-            return null;
+            return doc;
         }
 
         return doc;

@@ -7,11 +7,14 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import java.io.File;
+import java.io.FileWriter;
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
 import android.os.Environment;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
@@ -105,6 +108,21 @@ public class FirstRunTest extends HouseTest
 		configure();
 		assertTrue(new File(Environment.getExternalStorageDirectory(), "HippoHomeImages/floor0.png").exists());
 		assertFalse(new File(Environment.getExternalStorageDirectory(), "HippoHomeImages/floor1.png").exists());
+	}
+
+	@Test
+	public void damagedOrLostConfigOpensTheScreenEmpty() throws IOException
+	{
+		ActivityMain main = configure();
+		File config = new File(Environment.getExternalStorageDirectory(), "config.xml");
+		FileWriter cutOff = new FileWriter(config);
+		cutOff.write("<config><camera><streamlink>http://localhost:8080/camera1/video.mjpg");
+		cutOff.close();
+		ActivityCameras cameras = openTile(main, R.drawable.camera_icon, ActivityCameras.class);
+		assertEquals(0, ((ViewGroup) cameras.findViewById(R.id.camerasHolder)).getChildCount());
+		assertTrue(config.delete());
+		cameras = openTile(main, R.drawable.camera_icon, ActivityCameras.class);
+		assertEquals(0, ((ViewGroup) cameras.findViewById(R.id.camerasHolder)).getChildCount());
 	}
 
 	@Test
