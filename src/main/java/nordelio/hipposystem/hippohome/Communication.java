@@ -175,7 +175,9 @@ public class Communication
 	            {
 	        		if(messageFromServer.obj != null && messageFromServer.obj.toString().contains("serverNotReached") && serverReachFailCounter > 1 && applicationOnFront)
 	        		{
-	        			offlineToast = Toast.makeText(context, R.string.server_offline_toast, Toast.LENGTH_SHORT);
+	        			if(offlineToast == null)
+	        				offlineToast = Toast.makeText(context, R.string.server_offline_toast, Toast.LENGTH_SHORT);
+	        			offlineToast.show();
 	        		}
 	        		else
 	        		{
@@ -493,6 +495,9 @@ public class Communication
 	{
 		try
     	{
+			//the request helpers give "" (level 0) or {"result":"noResponse"} (levels 1, 2) when the server is not reached
+			if(data == null || data.length() == 0 || data.contains("noResponse"))
+				throw new Exception("no response from " + serverAdress);
     		Message messageToActivity = listenerToGuiHandler.obtainMessage(1, data);
         	listenerToGuiHandler.sendMessage(messageToActivity);
         	serverReachFailCounter = 0;

@@ -47,6 +47,16 @@ public class TransportTest extends HouseTest
 	}
 
 	@Test
+	public void newsFromAnUnreachableHouseShowsTheOfflineToast() throws Exception
+	{
+		ActivityMain main = configure();
+		server.stop();
+		String offline = main.getString(R.string.server_offline_toast);
+		waitFor(() -> offline.equals(ShadowToast.getTextOfLatestToast()));
+		server = HouseServer.start(VOUCHER, 0);
+	}
+
+	@Test
 	public void levelZeroWateringRecordUpdatesThePump()
 	{
 		configure();
