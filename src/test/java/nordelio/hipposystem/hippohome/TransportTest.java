@@ -2,11 +2,16 @@ package nordelio.hipposystem.hippohome;
 
 import static org.junit.Assert.assertEquals;
 
+import android.app.Dialog;
 import android.content.Context;
+import android.view.View;
+import android.widget.EditText;
 import android.widget.ImageButton;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import houseserver.HouseServer;
 
@@ -54,6 +59,24 @@ public class TransportTest extends HouseTest
 		String offline = main.getString(R.string.server_offline_toast);
 		waitFor(() -> offline.equals(ShadowToast.getTextOfLatestToast()));
 		server = HouseServer.start(VOUCHER, 0);
+	}
+
+	@Test
+	public void levelOneScenarioNamedWithAccentsReachesTheHouse() throws Exception
+	{
+		restartServerAtLevel(1);
+		ActivityScenarios scenarios = openTile(R.drawable.scenarios_icon, ActivityScenarios.class);
+		waitFor(() -> ReflectionHelpers.getField(scenarios, "scenarioableDevices") != null);
+		withText(scenarios, R.string.new_scenario).performClick();
+		View holder = scenarios.findViewById(R.id.scenariosHolder);
+		waitFor(() -> withText(holder, "Kitchen light") != null);
+		((View) withText(holder, "Kitchen light").getParent()).performClick();
+		withText(scenarios, R.string.confirm_chose_elements_scenario).performClick();
+		withText(scenarios, R.string.new_scenario_confirm).performClick();
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		((EditText) dialog.findViewById(R.id.newScenarioNameEditText)).setText("Večer");
+		dialog.findViewById(R.id.newScenarioPositiveButton).performClick();
+		waitForCommand("scen_new_Večer_lightKitchen_0");
 	}
 
 	@Test
