@@ -486,7 +486,8 @@ public class CommunicationTransportLayer {
     {
         String result = "";
         try {
-            result = jsonObject.getString(name);
+            if (jsonObject != null)
+                result = jsonObject.getString(name);
         } catch (JSONException e) {
             e.printStackTrace();
         }
