@@ -155,7 +155,7 @@ public class ActivityMain extends Activity
         LinearLayout layout;
         // The layout is picked by tile count so that it has at least as many slots as tiles.
         // Counts 9 to 11 share one layout, and every count above 13, as well as 1, falls to the
-        // 16-slot layout. Seventeen or more tiles would find no slot beyond 16 and be dropped.
+        // largest layout, whose 17 slots hold every feature tile and the settings tile.
         if(mainButtons.size() == 2)
         {
             // Inflated with attachToRoot false so that the layout params from the XML are kept,
@@ -216,12 +216,14 @@ public class ActivityMain extends Activity
 
     private void FullfillLayout()
     {
-        // The first two tiles are placed together, so a menu holding only the settings tile (size
-        // 1) gets no tile placed at all. Slot N must exist in the inflated layout whenever the
-        // list has N or more tiles, or findViewById returns null here.
-        if(mainButtons.size() > 1)
+        // Slot N must exist in the inflated layout whenever the list has N or more tiles, or
+        // findViewById returns null here.
+        if(mainButtons.size() > 0)
         {
             ((LinearLayout)(mainLayout.findViewById(R.id.mainLayoutSlot1))).addView(mainButtons.get(0));
+        }
+        if(mainButtons.size() > 1)
+        {
             ((LinearLayout)(mainLayout.findViewById(R.id.mainLayoutSlot2))).addView(mainButtons.get(1));
         }
         if(mainButtons.size() > 2)
@@ -279,6 +281,10 @@ public class ActivityMain extends Activity
         if(mainButtons.size() > 15)
         {
             ((LinearLayout)(mainLayout.findViewById(R.id.mainLayoutSlot16))).addView(mainButtons.get(15));
+        }
+        if(mainButtons.size() > 16)
+        {
+            ((LinearLayout)(mainLayout.findViewById(R.id.mainLayoutSlot17))).addView(mainButtons.get(16));
         }
     }
 

@@ -26,7 +26,7 @@ public class FirstRunTest extends HouseTest
 	static final int[] SLOTS = {R.id.mainLayoutSlot1, R.id.mainLayoutSlot2, R.id.mainLayoutSlot3, R.id.mainLayoutSlot4,
 			R.id.mainLayoutSlot5, R.id.mainLayoutSlot6, R.id.mainLayoutSlot7, R.id.mainLayoutSlot8, R.id.mainLayoutSlot9,
 			R.id.mainLayoutSlot10, R.id.mainLayoutSlot11, R.id.mainLayoutSlot12, R.id.mainLayoutSlot13, R.id.mainLayoutSlot14,
-			R.id.mainLayoutSlot15, R.id.mainLayoutSlot16};
+			R.id.mainLayoutSlot15, R.id.mainLayoutSlot16, R.id.mainLayoutSlot17};
 
 	/** The drawables of the tiles in slot order. */
 	static List<Integer> tiles(ActivityMain main)
@@ -44,13 +44,12 @@ public class FirstRunTest extends HouseTest
 	@Test
 	public void firstRunInLandscapeReachesTheMainMenu()
 	{
-		server.deactivate("cameras");
 		ActivityMain main = configure();
 		assertTrue(new File(Environment.getExternalStorageDirectory(), "config.xml").exists());
 		assertTrue(new File(Environment.getExternalStorageDirectory(), "HippoHomeImages/floor1.png").exists());
 		assertEquals(Arrays.asList(R.drawable.lights_icon, R.drawable.doorman_icon, R.drawable.alarm_icon, R.drawable.heating_icon,
 				R.drawable.heat_recover, R.drawable.porac, R.drawable.air_condition, R.drawable.consumption_icon,
-				R.drawable.meteo_icon, R.drawable.scenarios_icon, R.drawable.blinds_icon, R.drawable.watering_icon,
+				R.drawable.camera_icon, R.drawable.meteo_icon, R.drawable.scenarios_icon, R.drawable.blinds_icon, R.drawable.watering_icon,
 				R.drawable.timer_icon, R.drawable.scenario_cin_icon, R.drawable.scenario_cout_icon, R.drawable.settings_icon), tiles(main));
 		assertEquals(server.token(), main.getSharedPreferences("token", 0).getString("authentication", ""));
 	}

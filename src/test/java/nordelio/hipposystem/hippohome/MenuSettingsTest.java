@@ -75,7 +75,6 @@ public class MenuSettingsTest extends HouseTest
 
 	private ActivitySettings settings()
 	{
-		server.deactivate("cameras");
 		return settings(configure());
 	}
 
@@ -97,17 +96,16 @@ public class MenuSettingsTest extends HouseTest
 	@Test
 	public void tilesOpenTheirScreensAndScenarioTilesSendTheirCommand()
 	{
-		server.deactivate("cameras");
 		ActivityMain main = configure();
 		Class<?>[] screens = {ActivityLights.class, ActivityDoorman.class, ActivityAlarm.class, ActivityHeating.class,
 				ActivityHeatRecoveryVentilation.class, ActivityPorac.class, ActivityAirCondition.class, ActivityVisualize.class,
-				ActivityMeteo.class, ActivityScenarios.class, ActivityBlinds.class, ActivityWatering.class, ActivityTimer.class,
+				ActivityCameras.class, ActivityMeteo.class, ActivityScenarios.class, ActivityBlinds.class, ActivityWatering.class, ActivityTimer.class,
 				null, null, ActivitySettings.class};
 		for (int i = 0; i < screens.length; i++)
 		{
 			assertEquals("tile " + i, screens[i] == null ? null : screens[i].getName(), open(main, i));
 			if (screens[i] == null)
-				assertEquals(main.getString(i == 13 ? R.string.incomming_scenario_turn_on : R.string.outgoing_scenario_turn_on),
+				assertEquals(main.getString(i == 14 ? R.string.incomming_scenario_turn_on : R.string.outgoing_scenario_turn_on),
 						ShadowToast.getTextOfLatestToast());
 		}
 		waitForCommand("comm_cin_1");
@@ -124,6 +122,16 @@ public class MenuSettingsTest extends HouseTest
 				FirstRunTest.tiles(main));
 		assertNull(main.findViewById(R.id.mainLayoutSlot5));
 		assertEquals(ActivityCameras.class.getName(), open(main, 2));
+	}
+
+	@Test
+	public void withNoFeatureTheSettingsTileIsShownAndOpensSettings()
+	{
+		server.deactivate("lights", "doorman", "alarm", "heating", "heatRecoveryVentilation", "porac", "airconditionYIT",
+				"vizualize", "cameras", "meteo", "scenarios", "blinds", "watering", "timers", "incoming_scenario", "leaving_scenario");
+		ActivityMain main = configure();
+		assertEquals(Arrays.asList(R.drawable.settings_icon), FirstRunTest.tiles(main));
+		assertEquals(ActivitySettings.class.getName(), open(main, 0));
 	}
 
 	@Test
@@ -211,7 +219,7 @@ public class MenuSettingsTest extends HouseTest
 		Communication.communication = null;	// the restarted process
 		ActivityMain main = (ActivityMain) launch();
 		assertFalse(FirstRunTest.tiles(main).contains(R.drawable.meteo_icon));
-		assertEquals(15, FirstRunTest.tiles(main).size());
+		assertEquals(16, FirstRunTest.tiles(main).size());
 	}
 
 	@Test
