@@ -422,16 +422,13 @@ public class ActivityMain extends Activity
             buttonHeatRecVent.setOnTouchListener(new View.OnTouchListener() {
                 @Override
                 public boolean onTouch(View view, MotionEvent event) {
-                    // For this tile and the next two, the pressed and normal images are swapped
-                    // compared with the other tiles: ACTION_UP sets the "_push"/"_pushed" image
-                    // and ACTION_DOWN sets the plain one.
                     if (event.getAction() == MotionEvent.ACTION_UP) {
-                        ((ImageView) view).setImageResource(R.drawable.heat_recover_push);
+                        ((ImageView) view).setImageResource(R.drawable.heat_recover);
                         Intent intent = new Intent(ActivityMain.this, ActivityHeatRecoveryVentilation.class);
                         startActivity(intent);
                         return true;
                     } else if (event.getAction() == MotionEvent.ACTION_DOWN) {
-                        ((ImageView) view).setImageResource(R.drawable.heat_recover);
+                        ((ImageView) view).setImageResource(R.drawable.heat_recover_push);
                         return true;
                     }
                     return false;
@@ -451,12 +448,12 @@ public class ActivityMain extends Activity
                 public boolean onTouch(View view, MotionEvent event)
                 {
                     if (event.getAction() == MotionEvent.ACTION_UP) {
-                        ((ImageView) view).setImageResource(R.drawable.porac_push);
+                        ((ImageView) view).setImageResource(R.drawable.porac);
                         Intent intent = new Intent(ActivityMain.this, ActivityPorac.class);
                         startActivity(intent);
                         return true;
                     } else if (event.getAction() == MotionEvent.ACTION_DOWN) {
-                        ((ImageView) view).setImageResource(R.drawable.porac);
+                        ((ImageView) view).setImageResource(R.drawable.porac_push);
                         return true;
                     }
                     return false;
@@ -476,12 +473,12 @@ public class ActivityMain extends Activity
                 public boolean onTouch(View view, MotionEvent event)
                 {
                     if (event.getAction() == MotionEvent.ACTION_UP) {
-                        ((ImageView) view).setImageResource(R.drawable.air_condition_pushed);
+                        ((ImageView) view).setImageResource(R.drawable.air_condition);
                         Intent intent = new Intent(ActivityMain.this, ActivityAirCondition.class);
                         startActivity(intent);
                         return true;
                     } else if (event.getAction() == MotionEvent.ACTION_DOWN) {
-                        ((ImageView) view).setImageResource(R.drawable.air_condition);
+                        ((ImageView) view).setImageResource(R.drawable.air_condition_pushed);
                         return true;
                     }
                     return false;
