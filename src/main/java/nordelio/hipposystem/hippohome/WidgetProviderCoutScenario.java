@@ -18,6 +18,8 @@ public class WidgetProviderCoutScenario extends AppWidgetProvider {
 			Intent i2 = new Intent(context, WidgetProviderCoutScenario.class);
 			i2.setAction(AppWidgetManager.ACTION_APPWIDGET_UPDATE);
 			i2.putExtra(AppWidgetManager.EXTRA_APPWIDGET_IDS, appWidgetIds);
+			// marks the press, so that a system update (periodic, or another instance placed) sends nothing
+			i2.putExtra("widgetClick", true);
 			PendingIntent pending = PendingIntent.getBroadcast(context, 0, i2, PendingIntent.FLAG_UPDATE_CURRENT);
 					    
 			remoteViews.setOnClickPendingIntent(R.id.actionButtonCout, pending);
@@ -36,7 +38,7 @@ public class WidgetProviderCoutScenario extends AppWidgetProvider {
 			if(firstUse == true){
 				firstUse = false;
 			}
-			else{
+			else if(intent.getBooleanExtra("widgetClick", false)){
 				if(Communication.communication != null){
 					Communication.communication.SendMessage("comm_cout", "1", false);
 				}

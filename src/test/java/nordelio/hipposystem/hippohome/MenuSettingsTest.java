@@ -298,6 +298,10 @@ public class MenuSettingsTest extends HouseTest
 		List<Intent> sent = shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents();
 		deliver(sent.get(sent.size() - 1));
 		waitForCommand(command);
+		// a second instance placed: the system's update for it is no press
+		int second = shadowOf(AppWidgetManager.getInstance(app)).createWidget(provider, layout);
+		deliver(new Intent(AppWidgetManager.ACTION_APPWIDGET_UPDATE).setClass(app, provider)
+				.putExtra(AppWidgetManager.EXTRA_APPWIDGET_IDS, new int[] {second}));
 	}
 
 	@Test
@@ -311,7 +315,8 @@ public class MenuSettingsTest extends HouseTest
 		waitForCommand("door2lock_1");
 		clickWidget(WidgetProviderIncommingScenario.class, R.layout.widget_incomming_scenario, R.id.actionButtonCin, "comm_cin_1");
 		clickWidget(WidgetProviderCoutScenario.class, R.layout.widget_cout_scenario, R.id.actionButtonCout, "comm_cout_1");
-		// the first update after placing a widget sends nothing
+		// the first update after placing a widget sends nothing, nor does a later system update
+		awaitAppThreads();
 		List<String> sent = new ArrayList<String>(server.commands());
 		Collections.sort(sent);
 		assertEquals(Arrays.asList("comm_cin_1", "comm_cout_1", "door1lock_1", "door2lock_1", "gate1_1"), sent);
