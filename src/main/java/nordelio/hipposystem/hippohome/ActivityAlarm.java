@@ -29,6 +29,8 @@ public class ActivityAlarm extends Activity {
 	private boolean logOutLooper;
 	/** Handler, ktory obsluhuje odhlasovaciu slucku**/
 	private Handler logOutHandler;
+	/** Vlakno odhlasovacej slucky; starsie vlakno skonci, ked ho nahradi nove **/
+	private Thread logOutThread;
 	/** Nastavovania pre pouzitie PIN modulu**/
 	private SharedPreferences settings;
 	/** Timeout v sekundach, po ktorom dojde k odhlaseniu,
@@ -41,6 +43,11 @@ public class ActivityAlarm extends Activity {
 	protected void onResume() {
 		super.onResume();
 		Communication.communication.applicationOnFront = true;
+		// onPause stopped the logout loop; it starts again on return to the screen
+		if(!logOutLooper){
+			logOutLooper = true;
+			LogOutTimer();
+		}
 	}
 	
 	@Override
@@ -59,7 +66,7 @@ public class ActivityAlarm extends Activity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		// The layout is decided before super.onCreate; in portrait, another activity is started,
-		// but this one still finishes creating itself.
+		// and this one finishes once super.onCreate has run, with no logout loop.
 		Communication.communication.currentView = "alarm";
 		Communication.communication.SetOrientation(this);
 		int original = this.getResources().getConfiguration().orientation;
@@ -81,7 +88,7 @@ public class ActivityAlarm extends Activity {
 
 			// Opätovná kontrola orientácie po super.onCreate
 			if(this.getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT){
-				startActivity(Communication.communication.GetIntent(ActivityAlarm.this));
+				finish();
 			}
 
 		if(security.size() > 1){
@@ -123,7 +130,7 @@ public class ActivityAlarm extends Activity {
 		ab.setDisplayShowHomeEnabled(false);
 		ab.hide();
 
-		logOutLooper = true;
+		logOutLooper = !isFinishing();
 		settings = getApplicationContext().getSharedPreferences("setings", 0);
 		// The XML value must be an integer string, otherwise parseInt throws during onCreate.
 		timeout = Integer.parseInt((new XML(this)).GetStringXml("GeneralSettings", "timeToLogOutFromSecurity"));
@@ -165,12 +172,12 @@ public class ActivityAlarm extends Activity {
 	
 	/** Kazdu sekundu posiela spravu do odhlasovacieho handlera, kym bezi odhlasovacia slucka **/
 	public void LogOutTimer(){
-        (new Thread(new Runnable() {
+        (logOutThread = new Thread(new Runnable() {
             @Override
             public void run() {
                 // The loop checks a plain boolean written from the UI thread; onPause and LogOut
-                // clear it to end the thread.
-                while (logOutLooper) {
+                // clear it to end the thread, and a thread started later on resume replaces it.
+                while (logOutLooper && logOutThread == Thread.currentThread()) {
                     try {
                         Message msg2 = logOutHandler.obtainMessage(1, "logout");
                         logOutHandler.sendMessage(msg2);

@@ -11,6 +11,7 @@ import java.nio.file.Files;
 import java.util.Collections;
 
 import android.app.AlertDialog;
+import android.app.Instrumentation;
 import android.app.TimePickerDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -29,6 +30,8 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+
+import nordelio.hipposystem.hippohome.Portrait.MainActivityPortrait;
 
 /** The alarm, doorman, watering, meteo, camera and porac screens, each opened from its main-menu tile. */
 public class ControlScreensTest extends HouseTest
@@ -120,10 +123,23 @@ public class ControlScreensTest extends HouseTest
 		ActivityAlarm alarm = next(ActivityAlarm.class);
 		assertNull(alarm.findViewById(R.id.alarmZoneHolder));
 		assertEquals("Ground floor", zone(alarm).GetLabel());
+		// the user leaves the screen (Home) and comes back to it: the logout still comes
+		new Instrumentation().callActivityOnPause(alarm);
+		new Instrumentation().callActivityOnResume(alarm);
 
 		ActivityKeyboard again = next(ActivityKeyboard.class);
 		assertEquals("alarm", again.getIntent().getStringExtra("desiredActicity"));
 		assertTrue(alarm.isFinishing());
+
+		// the device is turned to portrait before the PIN: the alarm hands on to the portrait screen once and closes
+		RuntimeEnvironment.setQualifiers("+port");
+		for (String key : new String[] {"1", "2", "3", "4", "Ok"})
+			withText(again.getWindow().getDecorView(), key).performClick();
+		alarm = next(ActivityAlarm.class);
+		assertTrue(alarm.isFinishing());
+		assertEquals(MainActivityPortrait.class.getName(),
+				shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());
+		assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
 	}
 
 	@Test
