@@ -185,8 +185,9 @@ public class SecurityZoneLayout extends RelativeLayout {
 				imageHoliday.setVisibility(View.GONE);
 			}
 			
-			// The spinner is removed on the first update and stays hidden afterwards.
-			if (animationRunnig) {
+			// The spinner is removed on the first update with real data ("N/A" is the constructor's
+			// placeholder) and stays hidden afterwards.
+			if (animationRunnig && !alarmStatus.equals("N/A")) {
 				HideLoading();
 			}
 			
