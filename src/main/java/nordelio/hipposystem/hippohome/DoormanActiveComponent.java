@@ -149,7 +149,7 @@ public class DoormanActiveComponent {
 					background.setBackgroundColor(Communication.communication.context.getResources().getColor(R.color.white));
 					return false;
 				}
-				if (e.getAction() == MotionEvent.ACTION_UP) {
+				if (e.getAction() == MotionEvent.ACTION_UP || e.getAction() == MotionEvent.ACTION_CANCEL) {
 					background.setBackgroundColor(Communication.communication.context.getResources().getColor(R.color.doormanIconBackgroud));
 					return false;
 				}
