@@ -155,7 +155,7 @@ public class ActivityMain extends Activity
         LinearLayout layout;
         // The layout is picked by tile count so that it has at least as many slots as tiles.
         // Counts 9 to 11 share one layout, and every count above 13, as well as 1, falls to the
-        // 16-slot layout. Seventeen or more tiles would find no slot beyond 16 and be dropped.
+        // largest layout, whose 17 slots hold every feature tile and the settings tile.
         if(mainButtons.size() == 2)
         {
             // Inflated with attachToRoot false so that the layout params from the XML are kept,
@@ -216,12 +216,14 @@ public class ActivityMain extends Activity
 
     private void FullfillLayout()
     {
-        // The first two tiles are placed together, so a menu holding only the settings tile (size
-        // 1) gets no tile placed at all. Slot N must exist in the inflated layout whenever the
-        // list has N or more tiles, or findViewById returns null here.
-        if(mainButtons.size() > 1)
+        // Slot N must exist in the inflated layout whenever the list has N or more tiles, or
+        // findViewById returns null here.
+        if(mainButtons.size() > 0)
         {
             ((LinearLayout)(mainLayout.findViewById(R.id.mainLayoutSlot1))).addView(mainButtons.get(0));
+        }
+        if(mainButtons.size() > 1)
+        {
             ((LinearLayout)(mainLayout.findViewById(R.id.mainLayoutSlot2))).addView(mainButtons.get(1));
         }
         if(mainButtons.size() > 2)
@@ -279,6 +281,10 @@ public class ActivityMain extends Activity
         if(mainButtons.size() > 15)
         {
             ((LinearLayout)(mainLayout.findViewById(R.id.mainLayoutSlot16))).addView(mainButtons.get(15));
+        }
+        if(mainButtons.size() > 16)
+        {
+            ((LinearLayout)(mainLayout.findViewById(R.id.mainLayoutSlot17))).addView(mainButtons.get(16));
         }
     }
 
@@ -416,16 +422,13 @@ public class ActivityMain extends Activity
             buttonHeatRecVent.setOnTouchListener(new View.OnTouchListener() {
                 @Override
                 public boolean onTouch(View view, MotionEvent event) {
-                    // For this tile and the next two, the pressed and normal images are swapped
-                    // compared with the other tiles: ACTION_UP sets the "_push"/"_pushed" image
-                    // and ACTION_DOWN sets the plain one.
                     if (event.getAction() == MotionEvent.ACTION_UP) {
-                        ((ImageView) view).setImageResource(R.drawable.heat_recover_push);
+                        ((ImageView) view).setImageResource(R.drawable.heat_recover);
                         Intent intent = new Intent(ActivityMain.this, ActivityHeatRecoveryVentilation.class);
                         startActivity(intent);
                         return true;
                     } else if (event.getAction() == MotionEvent.ACTION_DOWN) {
-                        ((ImageView) view).setImageResource(R.drawable.heat_recover);
+                        ((ImageView) view).setImageResource(R.drawable.heat_recover_push);
                         return true;
                     }
                     return false;
@@ -445,12 +448,12 @@ public class ActivityMain extends Activity
                 public boolean onTouch(View view, MotionEvent event)
                 {
                     if (event.getAction() == MotionEvent.ACTION_UP) {
-                        ((ImageView) view).setImageResource(R.drawable.porac_push);
+                        ((ImageView) view).setImageResource(R.drawable.porac);
                         Intent intent = new Intent(ActivityMain.this, ActivityPorac.class);
                         startActivity(intent);
                         return true;
                     } else if (event.getAction() == MotionEvent.ACTION_DOWN) {
-                        ((ImageView) view).setImageResource(R.drawable.porac);
+                        ((ImageView) view).setImageResource(R.drawable.porac_push);
                         return true;
                     }
                     return false;
@@ -470,12 +473,12 @@ public class ActivityMain extends Activity
                 public boolean onTouch(View view, MotionEvent event)
                 {
                     if (event.getAction() == MotionEvent.ACTION_UP) {
-                        ((ImageView) view).setImageResource(R.drawable.air_condition_pushed);
+                        ((ImageView) view).setImageResource(R.drawable.air_condition);
                         Intent intent = new Intent(ActivityMain.this, ActivityAirCondition.class);
                         startActivity(intent);
                         return true;
                     } else if (event.getAction() == MotionEvent.ACTION_DOWN) {
-                        ((ImageView) view).setImageResource(R.drawable.air_condition);
+                        ((ImageView) view).setImageResource(R.drawable.air_condition_pushed);
                         return true;
                     }
                     return false;
