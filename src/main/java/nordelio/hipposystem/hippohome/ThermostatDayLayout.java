@@ -432,6 +432,15 @@ public class ThermostatDayLayout extends LinearLayout
 				// The minute offset uses i*60, which assumes one block per hour (24 intervals).
 				int j = i * 60;
 				
+				// A left half that differs from the hour before starts its own interval at the full hour.
+				if(i > 0 && listLayouts.get(i-1).GetRightTemperature() != listLayouts.get(i).GetLeftTemperature())
+				{
+					ti.SetEnd(j - 1);
+					warray.add(ti);
+					
+					ti = new ThermostatInterval(j, listLayouts.get(i).GetLeftTemperature());
+				}
+				
 				ti.SetEnd(j + listLayouts.get(i).GetDividePoint());
 				warray.add(ti);
 				
@@ -453,10 +462,11 @@ public class ThermostatDayLayout extends LinearLayout
 				{
 					int j = i * 60;
 					
-					ti.SetEnd(j + listLayouts.get(i).GetDividePoint());
+					// A block split into two equal halves holds one temperature for the whole hour.
+					ti.SetEnd(j - 1);
 					warray.add(ti);
 					
-					ti = new ThermostatInterval(j + listLayouts.get(i).GetDividePoint() + 1, listLayouts.get(i).GetRightTemperature());
+					ti = new ThermostatInterval(j, listLayouts.get(i).GetRightTemperature());
 				}
 				else
 				if(i > 0 && listLayouts.get(i-1).GetRightTemperature() != -1 && listLayouts.get(i).GetTemperature() != -1  && listLayouts.get(i-1).GetRightTemperature() != listLayouts.get(i).GetTemperature())

@@ -271,6 +271,20 @@ public class ClimateTest extends HouseTest
 		dialog.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
 		waitFor(() -> true);
 		assertEquals(sent, server.commands().size());
+
+		// 20° until 13:59 ends at the full hour before the split block's 24° half
+		tap(monday.get(10));
+		tap(monday.get(13));
+		choose(8, 0, 59);
+		waitForCommand("temp_thermostat_1_0:0-7:30-18.0_7:31-7:59-21.0_8:0-9:59-18.0_10:0-13:59-20.0_14:0-14:30-24.0_14:31-23:59-18.0");
+
+		// 20° again from 10:31 leaves the 10 o'clock block 20° on both sides of its split: the day stays as it was
+		tap(monday.get(10));
+		tap(monday.get(11));
+		choose(8, 30, 0);
+		waitFor(() -> server.commands().size() == sent + 2);
+		assertEquals("1_0_0_7_30_18;1_7_31_7_59_21;1_8_0_9_59_18;1_10_0_13_59_20;1_14_0_14_30_24;1_14_31_23_59_18",
+				server.record("thermostat", "1"));
 	}
 
 	@Test
