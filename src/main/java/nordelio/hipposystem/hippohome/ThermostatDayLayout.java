@@ -235,6 +235,16 @@ public class ThermostatDayLayout extends LinearLayout
 			}
 		});
 		
+		// Back or a tap outside the dialog cancels it too, so the next tap starts a new range.
+		builder.setOnCancelListener(new DialogInterface.OnCancelListener()
+		{
+			@Override
+			public void onCancel(DialogInterface dialog)
+			{
+				Reset();
+			}
+		});
+		
 		return builder;
 	}
 	
