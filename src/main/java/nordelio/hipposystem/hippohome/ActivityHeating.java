@@ -1051,7 +1051,7 @@ public class ActivityHeating extends Activity
 			}
 		}
 		
-		if (state.equals("4")) //ak ano zapni ak nie, iba vypni.
+		if (airCondition && state.equals("4")) //ak ano zapni ak nie, iba vypni.
 		{
 			coolingButton.setImageResource(R.drawable.cooling_on);
 		}

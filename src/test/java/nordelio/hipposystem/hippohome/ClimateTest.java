@@ -3,6 +3,7 @@ package nordelio.hipposystem.hippohome;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -190,6 +191,22 @@ public class ClimateTest extends HouseTest
 
 		elsewhere("temp_all_mode_2");
 		waitFor(() -> text(set).equals("EKO") && image(eco) == R.drawable.eco_on && image(cooling) == R.drawable.cooling_off);
+	}
+
+	/** Air condition off in the settings: the whole house reported cooling (mode 4) still lets the news redraw the screen. */
+	@Test
+	public void withoutAirConditionTheHouseInCoolingModeIsStillRedrawn() throws Exception
+	{
+		server.deactivate("aircondition");
+		ActivityHeating heating = open(this, R.drawable.heating_icon, ActivityHeating.class);
+		View label = heating.findViewById(R.id.setEcoTemperatureTextView), modes = heating.findViewById(R.id.heatingZoneButtonHolder);
+		waitFor(() -> text(label).equals("18 °C"));
+		assertNull(modes.findViewWithTag("cooling"));
+
+		elsewhere("temp_all_cooler_1");
+		elsewhere("temp_ekoRezim_21");
+		waitFor(() -> text(label).equals("21 °C"));
+		assertEquals(R.drawable.heating_on, image((ImageView) modes.findViewWithTag("heating")));
 	}
 
 	@Test
