@@ -891,7 +891,7 @@ public class ActivityHeating extends Activity
 		HeatingZoneLandscape result = null;
 		for(int i = 0; i < listZones.size(); i++)
 		{
-			if (listZones.get(i).GetName().contains(name))
+			if (listZones.get(i).GetName().equals(name))
 			{
 				result = listZones.get(i);
 			}
