@@ -22,8 +22,9 @@ public class TimePickerFragmentWatering extends TimePickerFragment
 	@Override
 	public void onTimeSet(TimePicker timePicker, int hourOfDay, int min)
 	{
-		// Only the minutes are padded, through CheckFormat; the hour is sent without padding.
-		String time = hourOfDay + ":" + CheckFormat(min);
+		// The buttons keep the time as the news shows it, "07:05", so that GetHour and GetMinute read
+		// it back; the message sends the hour without padding, "7:05".
+		String time = CheckFormat(hourOfDay) + ":" + CheckFormat(min);
 		
 		if(motherlayout != null)
 		{
@@ -38,7 +39,7 @@ public class TimePickerFragmentWatering extends TimePickerFragment
 			if(buttonTag.equals("4"))
 			motherlayout.UpateTimeButton4(time);
 			
-			Communication.communication.SendMessage("wat_time_" + motherlayout.GetName(), buttonTag + "_" + time, false);
+			Communication.communication.SendMessage("wat_time_" + motherlayout.GetName(), buttonTag + "_" + hourOfDay + ":" + CheckFormat(min), false);
 		}
 	}
 }

@@ -191,6 +191,13 @@ public class ControlScreensTest extends HouseTest
 		assertEquals(6, shadowOf(picker).getHourOfDay());
 		picker.updateTime(7, 5);
 		picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		// opened again before any news, the picker shows the time just chosen
+		first.performClick();
+		waitFor(() -> ShadowDialog.getLatestDialog() != picker && ShadowDialog.getLatestDialog() instanceof TimePickerDialog);
+		TimePickerDialog again = (TimePickerDialog) ShadowDialog.getLatestDialog();
+		assertEquals(7, shadowOf(again).getHourOfDay());
+		assertEquals(5, shadowOf(again).getMinute());
+		again.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
 		waitForCommand("wat_time_zone1_1_7:05");
 		waitFor(() -> "07:05".contentEquals(first.getText()));
 
