@@ -305,11 +305,11 @@ public class ActivityWatering extends FragmentActivity {
                         // rather than aborting the update.
                         duration = -2;
                     }
-                    // Only the first five characters of each time are kept.
-                    String time1 = JSONnode.getString(context.getString(R.string.json_watering_time1)).substring(0,5);
-                    String time2 = JSONnode.getString(context.getString(R.string.json_watering_time2)).substring(0,5);
-                    String time3 = JSONnode.getString(context.getString(R.string.json_watering_time3)).substring(0,5);
-                    String time4 = JSONnode.getString(context.getString(R.string.json_watering_time4)).substring(0,5);
+                    // Only the first five characters of each time are kept; a shorter time is kept whole.
+                    String time1 = String.format("%.5s", JSONnode.getString(context.getString(R.string.json_watering_time1)));
+                    String time2 = String.format("%.5s", JSONnode.getString(context.getString(R.string.json_watering_time2)));
+                    String time3 = String.format("%.5s", JSONnode.getString(context.getString(R.string.json_watering_time3)));
+                    String time4 = String.format("%.5s", JSONnode.getString(context.getString(R.string.json_watering_time4)));
                     // A slot counts as enabled only when its flag is exactly "1"; any other value
                     // disables it.
                     boolean time1on = JSONnode.getString(context.getString(R.string.json_watering_time1on)).equals("1") ? true : false;
