@@ -13,6 +13,7 @@ public class AirConditionZone {
 
     public AirConditionZone(String ident, String id) {
         this.ident = ident;
+        this.id = id;
         actualTemp = "N/A";
         setTemp = "N/A";
         mrunning = "N/A";
