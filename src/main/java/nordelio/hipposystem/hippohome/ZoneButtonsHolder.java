@@ -16,8 +16,9 @@ public class ZoneButtonsHolder {
     public void SetButtonOn(String n){
 
         TurnRoomButtonsOff();
+        // A button knows its zone by the label it shows.
         for (ZoneSelectorButton b: listButtons){
-            b.SetUnselected();
+            if (b.textViewLabel.getText().toString().equals(n)) b.SetSelectedTrue();
         }
     }
 
