@@ -213,6 +213,7 @@ public class ActivityAirCondition extends Activity {
      * 1. Vypne buttony
      * 2. Zapne button zony
      * 3. Nastavi aktualnu zonu klimy
+     * 4. Zobrazi jej udaje
      * @param s - nazov zony */
     private void SwitchBlindZone(String s){
         // The name always comes from a tag set in CreateRoomHolder, so the lookup normally finds a
@@ -222,8 +223,9 @@ public class ActivityAirCondition extends Activity {
         actualBlindZone.GetSettingButton().SetSelectedTrue();
 
         // The air-condition zone is looked up by the room name of the selected blind zone. If no
-        // match is found, later handlers that dereference actualAirCondZone will fail.
+        // match is found, Update below and later handlers that dereference actualAirCondZone fail.
         actualAirCondZone=Communication.communication.dataManager.GetAirConditionZone(actualBlindZone.GetRoomName());
+        Update();
     }
     
     /** Vráti BlindZone podľa mena */
