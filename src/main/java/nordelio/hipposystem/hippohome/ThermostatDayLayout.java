@@ -359,7 +359,9 @@ public class ThermostatDayLayout extends LinearLayout
 	
 	public void SetRule(int from, int fromMinute, int to, int toMinute, int temperature)
 	{
-		fromTimeMinute = fromMinute;
+		// A rule starts at the minute after the split, as GetDaySettingsTemperature sends it: "7:31" is
+		// the split at 30.
+		fromTimeMinute = fromMinute > 0 ? fromMinute - 1 : 0;
 		toTimeMinute = toMinute;
 		SetTemperature(from, to, temperature);
 	}
@@ -386,23 +388,24 @@ public class ThermostatDayLayout extends LinearLayout
 				if(listLayouts.get(i).GetLeftTemperature() != listLayouts.get(i).GetRightTemperature())
 				listLayouts.get(i).SetTemperature(listLayouts.get(i).GetLeftTemperature(), temperature, fromTimeMinute);
 				else
-				listLayouts.get(i).SetTemperature(listLayouts.get(i).GetTemperature(), temperature, fromTimeMinute);
+				listLayouts.get(i).SetTemperature(listLayouts.get(i).GetLeftTemperature(), temperature, fromTimeMinute);
 			}
 				
 			if(i == to)
 			{
 				if(toTimeMinute == 0)
 				{	
-					// -1 marks a split block with no single temperature, so its left half is used
-					// instead.
+					// -1 marks a split block with no single temperature, so it keeps both halves.
 					if(listLayouts.get(i).GetTemperature() != -1)
 					listLayouts.get(i).SetTemperature(listLayouts.get(i).GetTemperature());
 					else
-					listLayouts.get(i).SetTemperature(listLayouts.get(i).GetLeftTemperature());
+					listLayouts.get(i).SetTemperature(listLayouts.get(i).GetLeftTemperature(), listLayouts.get(i).GetRightTemperature(), listLayouts.get(i).GetDividePoint());
 				}
 				else
 				if(toTimeMinute == 59)
 				{
+					// A range that starts inside this same block keeps the split made above.
+					if(i != from || fromTimeMinute == 0)
 					listLayouts.get(i).SetTemperature(temperature);
 				}
 				else
@@ -410,7 +413,7 @@ public class ThermostatDayLayout extends LinearLayout
 					if(listLayouts.get(i).GetLeftTemperature() != listLayouts.get(i).GetRightTemperature())
 					listLayouts.get(i).SetTemperature(temperature, listLayouts.get(i).GetRightTemperature(), toTimeMinute);
 					else
-					listLayouts.get(i).SetTemperature(temperature, listLayouts.get(i).GetTemperature(), toTimeMinute);
+					listLayouts.get(i).SetTemperature(temperature, listLayouts.get(i).GetRightTemperature(), toTimeMinute);
 				}
 			}
 		}

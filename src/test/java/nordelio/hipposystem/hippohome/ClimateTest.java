@@ -252,7 +252,7 @@ public class ClimateTest extends HouseTest
 
 	/** Each OK sends the whole day as minute intervals that touch but never overlap. */
 	@Test
-	public void thermostatDayIsSentAsIntervalsThatDoNotOverlap()
+	public void thermostatDayIsSentAsIntervalsThatDoNotOverlap() throws Exception
 	{
 		ActivityHeating heating = open(this, R.drawable.heating_icon, ActivityHeating.class);
 		showThermostat(heating);
@@ -289,11 +289,12 @@ public class ClimateTest extends HouseTest
 		waitFor(() -> true);
 		assertEquals(sent, server.commands().size());
 
-		// 20° until 13:59 ends at the full hour before the split block's 24° half
+		// 20° from 10:00 to 14:00 leaves the split 14 o'clock block as it was, and ends before its 24° half
 		tap(monday.get(10));
-		tap(monday.get(13));
-		choose(8, 0, 59);
-		waitForCommand("temp_thermostat_1_0:0-7:30-18.0_7:31-7:59-21.0_8:0-9:59-18.0_10:0-13:59-20.0_14:0-14:30-24.0_14:31-23:59-18.0");
+		tap(monday.get(14));
+		choose(8, 0, 0);
+		String day = "temp_thermostat_1_0:0-7:30-18.0_7:31-7:59-21.0_8:0-9:59-18.0_10:0-13:59-20.0_14:0-14:30-24.0_14:31-23:59-18.0";
+		waitForCommand(day);
 
 		// 20° again from 10:31 leaves the 10 o'clock block 20° on both sides of its split: the day stays as it was
 		tap(monday.get(10));
@@ -302,6 +303,24 @@ public class ClimateTest extends HouseTest
 		waitFor(() -> server.commands().size() == sent + 2);
 		assertEquals("1_0_0_7_30_18;1_7_31_7_59_21;1_8_0_9_59_18;1_10_0_13_59_20;1_14_0_14_30_24;1_14_31_23_59_18",
 				server.record("thermostat", "1"));
+
+		// 22° from 9:00 to 10:15 ends inside that block, whose right half keeps its 20°
+		tap(monday.get(9));
+		tap(monday.get(10));
+		choose(12, 0, 15);
+		day = "temp_thermostat_1_0:0-7:30-18.0_7:31-7:59-21.0_8:0-8:59-18.0_9:0-10:15-22.0_10:16-13:59-20.0_14:0-14:30-24.0_14:31-23:59-18.0";
+		waitForCommand(day);
+
+		// the day read back from the house when the tab opens again is sent as it was stored
+		tabs(heating).setCurrentTab(0);
+		tabs(heating).setCurrentTab(3);
+		awaitAppThreads();
+		waitFor(() -> true);
+		tap(monday.get(20));
+		tap(monday.get(20));
+		choose(4, 0, 0);
+		waitFor(() -> server.commands().size() == sent + 4);
+		assertEquals(day, server.commands().get(sent + 3));
 	}
 
 	@Test
