@@ -891,7 +891,7 @@ public class ActivityHeating extends Activity
 		HeatingZoneLandscape result = null;
 		for(int i = 0; i < listZones.size(); i++)
 		{
-			if (listZones.get(i).GetName().contains(name))
+			if (listZones.get(i).GetName().equals(name))
 			{
 				result = listZones.get(i);
 			}
@@ -1051,7 +1051,7 @@ public class ActivityHeating extends Activity
 			}
 		}
 		
-		if (state.equals("4")) //ak ano zapni ak nie, iba vypni.
+		if (airCondition && state.equals("4")) //ak ano zapni ak nie, iba vypni.
 		{
 			coolingButton.setImageResource(R.drawable.cooling_on);
 		}

@@ -235,6 +235,16 @@ public class ThermostatDayLayout extends LinearLayout
 			}
 		});
 		
+		// Back or a tap outside the dialog cancels it too, so the next tap starts a new range.
+		builder.setOnCancelListener(new DialogInterface.OnCancelListener()
+		{
+			@Override
+			public void onCancel(DialogInterface dialog)
+			{
+				Reset();
+			}
+		});
+		
 		return builder;
 	}
 	
@@ -349,7 +359,9 @@ public class ThermostatDayLayout extends LinearLayout
 	
 	public void SetRule(int from, int fromMinute, int to, int toMinute, int temperature)
 	{
-		fromTimeMinute = fromMinute;
+		// A rule starts at the minute after the split, as GetDaySettingsTemperature sends it: "7:31" is
+		// the split at 30.
+		fromTimeMinute = fromMinute > 0 ? fromMinute - 1 : 0;
 		toTimeMinute = toMinute;
 		SetTemperature(from, to, temperature);
 	}
@@ -376,23 +388,24 @@ public class ThermostatDayLayout extends LinearLayout
 				if(listLayouts.get(i).GetLeftTemperature() != listLayouts.get(i).GetRightTemperature())
 				listLayouts.get(i).SetTemperature(listLayouts.get(i).GetLeftTemperature(), temperature, fromTimeMinute);
 				else
-				listLayouts.get(i).SetTemperature(listLayouts.get(i).GetTemperature(), temperature, fromTimeMinute);
+				listLayouts.get(i).SetTemperature(listLayouts.get(i).GetLeftTemperature(), temperature, fromTimeMinute);
 			}
 				
 			if(i == to)
 			{
 				if(toTimeMinute == 0)
 				{	
-					// -1 marks a split block with no single temperature, so its left half is used
-					// instead.
+					// -1 marks a split block with no single temperature, so it keeps both halves.
 					if(listLayouts.get(i).GetTemperature() != -1)
 					listLayouts.get(i).SetTemperature(listLayouts.get(i).GetTemperature());
 					else
-					listLayouts.get(i).SetTemperature(listLayouts.get(i).GetLeftTemperature());
+					listLayouts.get(i).SetTemperature(listLayouts.get(i).GetLeftTemperature(), listLayouts.get(i).GetRightTemperature(), listLayouts.get(i).GetDividePoint());
 				}
 				else
 				if(toTimeMinute == 59)
 				{
+					// A range that starts inside this same block keeps the split made above.
+					if(i != from || fromTimeMinute == 0)
 					listLayouts.get(i).SetTemperature(temperature);
 				}
 				else
@@ -400,7 +413,7 @@ public class ThermostatDayLayout extends LinearLayout
 					if(listLayouts.get(i).GetLeftTemperature() != listLayouts.get(i).GetRightTemperature())
 					listLayouts.get(i).SetTemperature(temperature, listLayouts.get(i).GetRightTemperature(), toTimeMinute);
 					else
-					listLayouts.get(i).SetTemperature(temperature, listLayouts.get(i).GetTemperature(), toTimeMinute);
+					listLayouts.get(i).SetTemperature(temperature, listLayouts.get(i).GetRightTemperature(), toTimeMinute);
 				}
 			}
 		}
@@ -432,6 +445,15 @@ public class ThermostatDayLayout extends LinearLayout
 				// The minute offset uses i*60, which assumes one block per hour (24 intervals).
 				int j = i * 60;
 				
+				// A left half that differs from the hour before starts its own interval at the full hour.
+				if(i > 0 && listLayouts.get(i-1).GetRightTemperature() != listLayouts.get(i).GetLeftTemperature())
+				{
+					ti.SetEnd(j - 1);
+					warray.add(ti);
+					
+					ti = new ThermostatInterval(j, listLayouts.get(i).GetLeftTemperature());
+				}
+				
 				ti.SetEnd(j + listLayouts.get(i).GetDividePoint());
 				warray.add(ti);
 				
@@ -453,10 +475,11 @@ public class ThermostatDayLayout extends LinearLayout
 				{
 					int j = i * 60;
 					
-					ti.SetEnd(j + listLayouts.get(i).GetDividePoint());
+					// A block split into two equal halves holds one temperature for the whole hour.
+					ti.SetEnd(j - 1);
 					warray.add(ti);
 					
-					ti = new ThermostatInterval(j + listLayouts.get(i).GetDividePoint() + 1, listLayouts.get(i).GetRightTemperature());
+					ti = new ThermostatInterval(j, listLayouts.get(i).GetRightTemperature());
 				}
 				else
 				if(i > 0 && listLayouts.get(i-1).GetRightTemperature() != -1 && listLayouts.get(i).GetTemperature() != -1  && listLayouts.get(i-1).GetRightTemperature() != listLayouts.get(i).GetTemperature())
