@@ -91,6 +91,7 @@ public class PwmLight extends ActiveComponent {
         // Levels run 0..9, matching the "9" sent for full on by a tap.
         sb.setMax(9);
         sb.setProgress(intensity);
+        setIntensity = sb.getProgress();
         sb.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
             public void onProgressChanged(SeekBar seekBar, int progressValue, boolean fromUser) {

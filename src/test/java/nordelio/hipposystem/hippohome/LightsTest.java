@@ -108,6 +108,15 @@ public class LightsTest extends HouseTest
 		dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		waitForCommand("pwmLiving_4");
 		waitForPicture("pwmLiving", R.drawable.pwm_on);
+
+		// OK on the untouched slider keeps the level the house reported last
+		device("pwmLiving").performClick();
+		waitForPicture("pwmLiving", R.drawable.pwm_off);
+		server.setStatus("pwmLiving", "6");
+		waitForPicture("pwmLiving", R.drawable.pwm_on);
+		device("pwmLiving").performLongClick();
+		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		waitForCommand("pwmLiving_6");
 	}
 
 	@Test
