@@ -121,10 +121,10 @@ public class ActivityScenarios extends Activity
 		public void handleMessage(Message msg)
 		{
 			String answer = msg.obj.toString();
+			selectedDevices = new ArrayList<SelectedDeviceNode>();
 			if (answer.length() > 2)
 			{
 				String[] devices = answer.split(";");
-				selectedDevices = new ArrayList<SelectedDeviceNode>();
 				for (String line : devices)
 				{
 					String[] elements = line.split("_");
@@ -234,7 +234,7 @@ public class ActivityScenarios extends Activity
 	
 //===================================================================================================================================
 	
-	private ArrayList<ScenarioableDeviceNode> scenarioableDevices;
+	private ArrayList<ScenarioableDeviceNode> scenarioableDevices = new ArrayList<ScenarioableDeviceNode>();
 	private ArrayList<SelectedDeviceNode> selectedDevices;
 	private ArrayList<ScenarioableDeviceNode> selectedDevicesToAdd;
 	private String idModificatedScenario;

@@ -4,7 +4,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import java.util.Arrays;
+import java.util.List;
+import java.util.stream.Collectors;
+
 import android.app.Dialog;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -47,7 +52,17 @@ public class ScenariosTest extends HouseTest
 	private void open()
 	{
 		scenarios = openTile(R.drawable.scenarios_icon, ActivityScenarios.class);
-		waitFor(() -> ReflectionHelpers.getField(scenarios, "scenarioableDevices") != null);
+		waitForDevices();
+	}
+
+	private void waitForDevices()
+	{
+		waitFor(() -> !((List<?>) ReflectionHelpers.getField(scenarios, "scenarioableDevices")).isEmpty());
+	}
+
+	private List<String> updates()
+	{
+		return server.commands().stream().filter(c -> c.startsWith("scen_update_")).collect(Collectors.toList());
 	}
 
 	@Test
@@ -113,6 +128,41 @@ public class ScenariosTest extends HouseTest
 		assertEquals(scenarios.getString(R.string.scenario_added), ShadowToast.getTextOfLatestToast());
 		row("Night");
 		assertEquals("3_Night", server.record("scenario", "3"));
+	}
+
+	@Test
+	public void scenarioEmptiedOfItsDevicesIsSavedEmptyAfterAnotherWasOpened() throws InterruptedException
+	{
+		open();
+		row("Evening").findViewById(R.id.scenarioNodeUpdateIM).performClick();
+		for (String device : new String[] {"Ceiling light", "Dimmer", "Living left"})
+			((ViewGroup) row(device).findViewById(R.id.chooseDeviceCheckHolder)).getChildAt(0).performClick();
+		click(R.string.scenario_confirm_modification);
+		waitForCommand("scen_update_1_");
+
+		row("All off").findViewById(R.id.scenarioNodeUpdateIM).performClick();
+		row("Socket");
+		click(R.string.scenario_cancel_modification);
+		row("Evening").findViewById(R.id.scenarioNodeUpdateIM).performClick();
+		// the house's empty answer for Evening has come
+		awaitAppThreads();
+		shadowOf(Looper.getMainLooper()).idle();
+		click(R.string.scenario_confirm_modification);
+		waitFor(() -> updates().size() == 2);
+		assertEquals(Arrays.asList("scen_update_1_", "scen_update_1_"), updates());
+	}
+
+	@Test
+	public void newScenarioPressedBeforeTheHouseSentItsDevicesOffersThemOnceTheyHaveCome()
+	{
+		ActivityMain main = configure();
+		server.setAnswerDelay(2000);
+		scenarios = openTile(main, R.drawable.scenarios_icon, ActivityScenarios.class);
+		click(R.string.new_scenario);
+		click(R.string.trash_working_scenario);
+		waitForDevices();
+		click(R.string.new_scenario);
+		row("Kitchen light");
 	}
 
 	@Test
