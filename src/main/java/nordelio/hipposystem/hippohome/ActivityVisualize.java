@@ -549,7 +549,6 @@ private void ShowCumulativeConsumption() {
 	
 	tv.setTextSize((float) ((height * 0.05)/density));
 	tv2.setTextSize((float) ((height * 0.05)/density));
-	tv2.setTextSize(300);
 	tv3.setTextSize((float) ((height * 0.05)/density));
 }
 

@@ -48,6 +48,9 @@ public class ConsumptionGraphTest extends HouseTest
 			String sum = sums[i];
 			waitFor(() -> text(graphs, R.id.vizualizeCumulativeConsumption).matches(sum + " spotreba : \\d+\\.\\d m3"));
 			assertEquals(i == 0 ? LineGraphView.class : BarGraphView.class, graph.getChildAt(0).getClass());
+			// both axis captions take the size computed from the screen height
+			assertEquals(((TextView) graphs.findViewById(R.id.visualizeYaxisDescription)).getTextSize(),
+					((TextView) graphs.findViewById(R.id.visualizeXaxisDescription)).getTextSize(), 0);
 		}
 		waitFor(() -> text(graphs, R.id.vizualizeActualConsumption).equals("Aktuálna : 12 m3"));
 		assertEquals("hodina", text(graphs, R.id.visualizeXaxisDescription));
