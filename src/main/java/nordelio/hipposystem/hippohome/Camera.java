@@ -207,9 +207,10 @@ public class Camera extends LinearLayout
             if(recyclingBitmap != null && !recyclingBitmap.isRecycled())
             	recyclingBitmap = null;
             
-            // decodeStream returns null for data it cannot decode; the following call then throws
+            // decodeStream returns null for data it cannot decode; isRecycled then throws
             // and the general catch returns null.
             recyclingBitmap = BitmapFactory.decodeStream(myInputStream);
+            myInputStream.close();
             if(!recyclingBitmap.isRecycled() )
             	ret = new BitmapDrawable(getResources(), recyclingBitmap);
             
