@@ -47,7 +47,6 @@ public class ActivityTimer extends FragmentActivity
     {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_timer);
-        RunListener();
 
         ActionBar actionBar = getActionBar();
         actionBar.setDisplayShowTitleEnabled(false);
@@ -64,6 +63,7 @@ public class ActivityTimer extends FragmentActivity
         buttonHolder.addView(CreateNew());
 
         context = this;
+        RunListener();
     }
 
     /**
@@ -392,6 +392,8 @@ public class ActivityTimer extends FragmentActivity
                     {
                         sb.append(line);
                     }
+                    buffR.close();
+                    httpclient.getConnectionManager().shutdown();
 
                     String ret = sb.toString();
                     Message msg = listener.obtainMessage(1, ret);

@@ -388,12 +388,15 @@ private void getConsumptionData() {
             while ((line = readerBuffy.readLine()) != null    ) {
                stringBuffer.append(line);
                }
+            readerBuffy.close();
+            httpclient.getConnectionManager().shutdown();
            
            	      Message msg = listener.obtainMessage(1, stringBuffer.toString());
            	      listener.sendMessage(msg);
 
     } catch(Exception e) {
            Log.e("log_tag", "Error in http connection "+e.toString());
+           listener.sendMessage(listener.obtainMessage(1, ""));
     }
 }	
 });

@@ -241,7 +241,7 @@ public class AlarmClock {
      */
     private void UpdateAlarmClock() {
         String hour = Integer.toString(dateAndTime.get(Calendar.HOUR_OF_DAY));
-        String minute = Integer.toString(dateAndTime.get(Calendar.MINUTE));
+        String minute = (dateAndTime.get(Calendar.MINUTE) < 10 ? "0" : "") + Integer.toString(dateAndTime.get(Calendar.MINUTE));
         timer1.setText(hour + ":" + minute);
     }
 
