@@ -309,8 +309,13 @@ public class HeatingZonePortrait
 		    @Override
 		    public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser)
 		    {
-		    	setTempTextView.setText(GetTemperatureFromProgress(seekBar.getProgress()) + "°");
-		    	setTemperature = GetTemperatureFromProgress(seekBar.getProgress());
+		    	// Only a drag sets the temperature; UpdateView moves the seekbar too, and then the
+		    	// value it shows (e.g. OFF) stays.
+		    	if(fromUser)
+		    	{
+		    		setTempTextView.setText(GetTemperatureFromProgress(seekBar.getProgress()) + "°");
+		    		setTemperature = GetTemperatureFromProgress(seekBar.getProgress());
+		    	}
 		    }
 
 		    @Override

@@ -128,6 +128,25 @@ public class PortraitTest extends HouseTest
 	}
 
 	@Test
+	public void aZoneSwitchedOffShowsOffNotTheSeekbarMinimum()
+	{
+		tab(start(), ROOMS);
+		waitFor(() -> text(row("Living room"), R.id.hp_setTemperatureRoomTextView).equals("22.0"));
+		open(row("Living room"));
+		screen.onBackPressed();
+		idle();
+		open(row("Celý dom"));
+		View all = content().getChildAt(2);
+		press(all.findViewWithTag("heating"), MotionEvent.ACTION_DOWN);
+		assertEquals(" OFF°", text(all, R.id.setTemp));
+		// the house's news that the living zone is off reaches the zone's row, built above, and its room
+		screen.onBackPressed();
+		idle();
+		waitFor(() -> !text(row("Living room"), R.id.hp_setTemperatureRoomTextView).equals("22.0"));
+		assertEquals("OFF", text(row("Living room"), R.id.hp_setTemperatureRoomTextView));
+	}
+
+	@Test
 	public void longPressAddsToTheFavoritesWhichListThemInGroups()
 	{
 		tab(start(), FAVORITES);
