@@ -36,11 +36,11 @@ public class ItemBlind extends ItemLight
 				if(e.getAction() == MotionEvent.ACTION_DOWN)
 				{
 					((ImageView)view).setImageResource(R.drawable.hp_blinds_up_push);
-					// Up and down send "1" on press and "0" on release, so movement lasts only
-					// while the finger is down.
+					// Up and down send "1" on press and "0" on release or cancel, so movement lasts
+					// only while the finger is down.
 					Communication.communication.SendMessage("shutt_" + name + "_up", "1", false);
 				}
-				else if(e.getAction() == MotionEvent.ACTION_UP)
+				else if(e.getAction() == MotionEvent.ACTION_UP || e.getAction() == MotionEvent.ACTION_CANCEL)
 				{
 					((ImageView)view).setImageResource(R.drawable.hp_blinds_up);
 					Communication.communication.SendMessage("shutt_" + name + "_up", "0", false);
@@ -62,7 +62,7 @@ public class ItemBlind extends ItemLight
 					((ImageView)view).setImageResource(R.drawable.hp_blinds_down_push);
 					Communication.communication.SendMessage("shutt_" + name + "_down", "1", false);
 				}
-				else if(e.getAction() == MotionEvent.ACTION_UP)
+				else if(e.getAction() == MotionEvent.ACTION_UP || e.getAction() == MotionEvent.ACTION_CANCEL)
 				{
 					((ImageView)view).setImageResource(R.drawable.hp_blinds_down);
 					Communication.communication.SendMessage("shutt_" + name + "_down", "0", false);

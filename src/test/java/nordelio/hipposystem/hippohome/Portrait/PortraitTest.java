@@ -85,6 +85,11 @@ public class PortraitTest extends HouseTest
 		waitForCommand("shutt_blind1_up_1");
 		press(blind.findViewById(R.id.blinds_up), MotionEvent.ACTION_UP);
 		waitForCommand("shutt_blind1_up_0");
+		// a hold that the scrolling screen takes over ends in a cancel, which stops the blind too
+		press(blind.findViewById(R.id.blinds_up), MotionEvent.ACTION_DOWN);
+		press(blind.findViewById(R.id.blinds_up), MotionEvent.ACTION_CANCEL);
+		waitFor(() -> Collections.frequency(server.commands(), "shutt_blind1_up_0") == 2);
+		assertEquals(R.drawable.hp_blinds_up, drawable(blind, R.id.blinds_up));
 		tap(blind.findViewById(R.id.blinds_down));
 		waitForCommand("shutt_blind1_down_0");
 		tap(blind.findViewById(R.id.blinds_close));
