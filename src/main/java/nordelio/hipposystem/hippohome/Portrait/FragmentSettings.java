@@ -62,8 +62,11 @@ public class FragmentSettings extends Fragment {
         boolean passSet = getActivity().getIntent().getBooleanExtra("passwordChanged", false);
         String desiredAction = getActivity().getIntent().getStringExtra("desiredAction");
 
-        if(passSet)
+        // The toast is shown once; the extra is cleared so a later rebuild does not show it again.
+        if(passSet){
             Toast.makeText(getActivity(),getActivity().getResources().getString(R.string.settings_password_has_been_changed), Toast.LENGTH_LONG).show();
+            getActivity().getIntent().putExtra("passwordChanged", false);
+        }
 
         FILE_NAME = "setings";
 

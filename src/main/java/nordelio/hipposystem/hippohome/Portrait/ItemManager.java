@@ -132,10 +132,9 @@ public class ItemManager<T extends Item> {
 
     //vlozi miestnost do struktur
     public void AddRoom(Room room) {
-        // Replacing by name keeps the map unique, but roomsList still gets the room appended
-        // again, so a re-added room appears twice in GetRooms.
+        // A room re-added by name replaces the old one in the map and in roomsList.
         if (rooms.containsKey(room.GetName()))
-            rooms.remove(room.GetName());
+            roomsList.remove(rooms.remove(room.GetName()));
         rooms.put(room.GetName(), room);
         roomsList.add(room);
     }

@@ -18,6 +18,8 @@ public class ItemMeteo extends Item{
     public ItemMeteo(String name, String meteoType) {
         super(name, "label", "room", "meteo");
         this.meteoType = meteoType;
+        // "N/A " until the first value arrives; a value received before Inflate is kept.
+        status = "N/A ";
     }
 
     @Override
@@ -28,9 +30,6 @@ public class ItemMeteo extends Item{
         statusText = (TextView)this.layout.findViewById(R.id.statusTextView);
 
         TextView label = (TextView)this.layout.findViewById(R.id.label);
-        // Status is reset to "N/A " on every inflate, so a value received earlier is not shown
-        // until the next update.
-        status = "N/A ";
         unit = "";
         if (meteoType.equals("CO2")){
             // CO2 gets a subscript label via HTML and no unit, like windDirection.
