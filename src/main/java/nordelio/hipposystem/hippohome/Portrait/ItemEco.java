@@ -100,17 +100,18 @@ public class ItemEco extends Item
 	// nastav na X sekund freeze a ked uplynie tak nastav naspat
 	public void FreezeListening() 
 	{
-		this.listeningFrozen = true;
-		// A new call resets the counter to 10, so the freeze restarts from the latest release.
+		// A new call resets the counter to 10, so the freeze restarts from the latest release;
+		// only a call with no freeze running starts the thread that counts it down.
 		this.freezeCounter = 10;	
+		if (this.listeningFrozen)
+			return;
+		this.listeningFrozen = true;
 		// thread		
 		new Thread(new Runnable() 
 	    {
 	      @Override
 	      public void run() 
 	      {
-	    	  // Every call starts its own thread; the first to finish clears the flag even if
-	    	  // another freeze is running.
 	    	  while (freezeCounter > 0)
 	    	  {
 	    		  freezeCounter--;  

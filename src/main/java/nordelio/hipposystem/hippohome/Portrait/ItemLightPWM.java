@@ -147,10 +147,12 @@ public class ItemLightPWM extends ItemLight
 	// nastav na X sekund freeze a ked uplynie tak nastav naspat
 	public void FreezeListening() 
 	{
-		this.listeningFrozen = true;
-		// Each call resets the counter and starts another thread; the first thread to finish ends
-		// the freeze.
+		// Each call resets the counter; only a call with no freeze running starts the thread that
+		// counts it down and then ends the freeze.
 		this.freezeCounter = 10;	
+		if (this.listeningFrozen)
+			return;
+		this.listeningFrozen = true;
 		// thread		
 		new Thread(new Runnable() 
 	    {
