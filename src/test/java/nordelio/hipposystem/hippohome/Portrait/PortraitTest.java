@@ -85,6 +85,11 @@ public class PortraitTest extends HouseTest
 		waitForCommand("shutt_blind1_up_1");
 		press(blind.findViewById(R.id.blinds_up), MotionEvent.ACTION_UP);
 		waitForCommand("shutt_blind1_up_0");
+		// a hold that the scrolling screen takes over ends in a cancel, which stops the blind too
+		press(blind.findViewById(R.id.blinds_up), MotionEvent.ACTION_DOWN);
+		press(blind.findViewById(R.id.blinds_up), MotionEvent.ACTION_CANCEL);
+		waitFor(() -> Collections.frequency(server.commands(), "shutt_blind1_up_0") == 2);
+		assertEquals(R.drawable.hp_blinds_up, drawable(blind, R.id.blinds_up));
 		tap(blind.findViewById(R.id.blinds_down));
 		waitForCommand("shutt_blind1_down_0");
 		tap(blind.findViewById(R.id.blinds_close));
@@ -125,6 +130,25 @@ public class PortraitTest extends HouseTest
 		screen.onBackPressed();
 		idle();
 		waitFor(() -> text(row("Kitchen"), R.id.hp_setTemperatureRoomTextView).equals("AUTO"));
+	}
+
+	@Test
+	public void aZoneSwitchedOffShowsOffNotTheSeekbarMinimum()
+	{
+		tab(start(), ROOMS);
+		waitFor(() -> text(row("Living room"), R.id.hp_setTemperatureRoomTextView).equals("22.0"));
+		open(row("Living room"));
+		screen.onBackPressed();
+		idle();
+		open(row("Celý dom"));
+		View all = content().getChildAt(2);
+		press(all.findViewWithTag("heating"), MotionEvent.ACTION_DOWN);
+		assertEquals(" OFF°", text(all, R.id.setTemp));
+		// the house's news that the living zone is off reaches the zone's row, built above, and its room
+		screen.onBackPressed();
+		idle();
+		waitFor(() -> !text(row("Living room"), R.id.hp_setTemperatureRoomTextView).equals("22.0"));
+		assertEquals("OFF", text(row("Living room"), R.id.hp_setTemperatureRoomTextView));
 	}
 
 	@Test
