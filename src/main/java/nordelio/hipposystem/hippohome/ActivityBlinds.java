@@ -122,7 +122,7 @@ public class ActivityBlinds extends Activity {
                     v.setBackgroundResource(R.drawable.blinds_up_push);
                     Communication.communication.SendMessage("shutt_" + actualBlindZone.GetSelectedBlinds() + "_up","1", false);
                 }
-                else if(event.getAction() == MotionEvent.ACTION_UP) {
+                else if(event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL) {
                     v.setBackgroundResource(R.drawable.blinds_up);
                     Communication.communication.SendMessage("shutt_" + actualBlindZone.GetSelectedBlinds() + "_up","0", false);
                 }
@@ -142,7 +142,7 @@ public class ActivityBlinds extends Activity {
                     v.setBackgroundResource(R.drawable.blinds_down_push);
                     Communication.communication.SendMessage("shutt_" + actualBlindZone.GetSelectedBlinds() + "_down","1", false);
                 }
-                else if(event.getAction() == MotionEvent.ACTION_UP) {
+                else if(event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL) {
                     v.setBackgroundResource(R.drawable.blinds_down);
                     Communication.communication.SendMessage("shutt_" + actualBlindZone.GetSelectedBlinds() + "_down","0", false);
                 }

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 
 import android.view.MotionEvent;
@@ -67,6 +68,11 @@ public class BlindsTest extends HouseTest
 		assertEquals(Arrays.asList("blind1", "blind2"), Arrays.asList(shown.get(0).GetName(), shown.get(1).GetName()));
 		shown.get(1).performClick();
 		hold(up, "shutt_blind1_up");
+		// a hold that ends in a cancel (the screen took the gesture over) stops the blinds too
+		press(up, MotionEvent.ACTION_DOWN);
+		waitFor(() -> Collections.frequency(server.commands(), "shutt_blind1_up_1") == 2);
+		press(up, MotionEvent.ACTION_CANCEL);
+		waitFor(() -> Collections.frequency(server.commands(), "shutt_blind1_up_0") == 2);
 		assertEquals("up_0", server.status("blind1"));
 		assertEquals("none", server.status("blind2"));
 
