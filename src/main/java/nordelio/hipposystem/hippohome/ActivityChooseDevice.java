@@ -234,7 +234,7 @@ public class ActivityChooseDevice extends FragmentActivity
             JSONObject JSONContentMsg = Communication.communication.communicationTransportLayer.processInput(msg.obj.toString());
             JSONArray JSONContent = Communication.communication.communicationTransportLayer.getJSONarray(JSONContentMsg, context.getString(R.string.json_content));
 
-            for(int j = 0; j < JSONContent.length(); j++) {
+            for(int j = 0; JSONContent != null && j < JSONContent.length(); j++) {
                 try {
                     JSONObject container = JSONContent.getJSONObject(j);
 

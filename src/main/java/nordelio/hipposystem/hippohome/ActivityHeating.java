@@ -1102,7 +1102,7 @@ public class ActivityHeating extends Activity
 			jObj = Communication.communication.communicationTransportLayer.processInput(msg.obj.toString());							
 			JSONArray room = Communication.communication.communicationTransportLayer.getJSONarray(jObj, "thermostatSettings");
 			
-			for (int i = 0; i < room.length(); i++)
+			for (int i = 0; room != null && i < room.length(); i++)
 			{
 				try
 				{

@@ -38,7 +38,7 @@ public class ActivityScenarios extends Activity
 			selectedDevices = new ArrayList<SelectedDeviceNode>();
 			JSONObject parentObj = Communication.communication.communicationTransportLayer.processInput(msg.obj.toString());
 			JSONArray content = Communication.communication.communicationTransportLayer.getJSONarray(parentObj, context.getString(R.string.json_content));
-			for (int i = 0; i < content.length(); i++)
+			for (int i = 0; content != null && i < content.length(); i++)
 			{
 				try
 				{
@@ -91,7 +91,7 @@ public class ActivityScenarios extends Activity
 		{
 			JSONObject parentObj = Communication.communication.communicationTransportLayer.processInput(msg.obj.toString());
 			JSONArray content = Communication.communication.communicationTransportLayer.getJSONarray(parentObj, context.getString(R.string.json_content));
-			for (int i = 0; i < content.length(); i++)
+			for (int i = 0; content != null && i < content.length(); i++)
 			{
 				try
 				{
@@ -187,7 +187,7 @@ public class ActivityScenarios extends Activity
 			scenarioableDevices = new ArrayList<ScenarioableDeviceNode>();
 			JSONObject parentObj = Communication.communication.communicationTransportLayer.processInput(msg.obj.toString());
 			JSONArray content = Communication.communication.communicationTransportLayer.getJSONarray(parentObj, context.getString(R.string.json_content));
-			for (int i = 0; i < content.length(); i++)
+			for (int i = 0; content != null && i < content.length(); i++)
 			{
 				try
 				{

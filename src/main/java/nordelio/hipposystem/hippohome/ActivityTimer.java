@@ -215,7 +215,7 @@ public class ActivityTimer extends FragmentActivity
             JSONObject json = Communication.communication.communicationTransportLayer.processInput(msg.obj.toString());
             JSONArray array = Communication.communication.communicationTransportLayer.getJSONarray(json, context.getString(R.string.json_content));
 
-            for (int a = 0; a < array.length(); a++)
+            for (int a = 0; array != null && a < array.length(); a++)
             {
                 try
                 {

@@ -625,7 +625,7 @@ private GraphViewData[] toGraphView(JSONArray jsonArray) {
 	  List<GraphViewData> listData = new ArrayList<GraphViewData>();
 	  cumulativeConsumption = -1;
 	  
-	    for (i = 0; i < jsonArray.length(); i++) {
+	    for (i = 0; jsonArray != null && i < jsonArray.length(); i++) {
 	        try {	         
 	            JSONObject jsonObject = jsonArray.getJSONObject(i);
 	            String date = jsonObject.getString(getString(R.string.json_consumption_date));
@@ -703,7 +703,7 @@ private List<GraphViewData> FullfillTofullYear(List<GraphViewData> listData, int
 public void UpdateConsumptions(JSONArray jArray, Context context) {
 	String ident = "";
 	String status = "";
-	for (int i = 0; i < jArray.length(); i++) {
+	for (int i = 0; jArray != null && i < jArray.length(); i++) {
         try {	         
             JSONObject jsonObject = jArray.getJSONObject(i);
             ident = jsonObject.getString(context.getString(R.string.json_ident));

@@ -1,9 +1,14 @@
 package nordelio.hipposystem.hippohome;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
+
+import java.util.List;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageButton;
@@ -66,7 +71,7 @@ public class TransportTest extends HouseTest
 	{
 		restartServerAtLevel(1);
 		ActivityScenarios scenarios = openTile(R.drawable.scenarios_icon, ActivityScenarios.class);
-		waitFor(() -> ReflectionHelpers.getField(scenarios, "scenarioableDevices") != null);
+		waitFor(() -> !((List<?>) ReflectionHelpers.getField(scenarios, "scenarioableDevices")).isEmpty());
 		withText(scenarios, R.string.new_scenario).performClick();
 		View holder = scenarios.findViewById(R.id.scenariosHolder);
 		waitFor(() -> withText(holder, "Kitchen light") != null);
@@ -77,6 +82,25 @@ public class TransportTest extends HouseTest
 		((EditText) dialog.findViewById(R.id.newScenarioNameEditText)).setText("Večer");
 		dialog.findViewById(R.id.newScenarioPositiveButton).performClick();
 		waitForCommand("scen_new_Večer_lightKitchen_0");
+	}
+
+	@Test
+	public void listScreensStayOpenWhenTheHouseDoesNotAnswer() throws Exception
+	{
+		restartServerAtLevel(2);
+		ActivityMain main = configure();
+		server.stop();
+		ActivityTimer timer = openTile(main, R.drawable.timer_icon, ActivityTimer.class);
+		openTile(main, R.drawable.scenarios_icon, ActivityScenarios.class);
+		openTile(main, R.drawable.consumption_icon, ActivityVisualize.class);
+		ClimateTest.tabs(openTile(main, R.drawable.heating_icon, ActivityHeating.class)).setCurrentTab(3);
+		withText(timer, R.string.timer_new_rule).performClick();
+		ActivityChooseDevice choose = next(ActivityChooseDevice.class);
+		// each screen's list request gets no answer; its handler must take that without throwing
+		awaitAppThreads();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertFalse(choose.isFinishing());
+		server = HouseServer.start(VOUCHER, 2);
 	}
 
 	@Test
