@@ -98,7 +98,7 @@ public class Communication
 		//Managers
 		beepPlayer = new BeepPlayer(context);
 	
-		settings = context.getSharedPreferences("setings", 0);
+		settings = context.getSharedPreferences("setings", Context.MODE_PRIVATE);
 
 		///////////////
 		//Communication
@@ -608,7 +608,7 @@ public class Communication
     {
         if (uniqueID == null)
         {
-            SharedPreferences sharedPrefs = context.getSharedPreferences("settrings", 0);
+            SharedPreferences sharedPrefs = context.getSharedPreferences("settrings", Context.MODE_PRIVATE);
             uniqueID = sharedPrefs.getString(PREF_UNIQUE_ID, null);
             if (uniqueID == null) 
             {
@@ -623,7 +623,7 @@ public class Communication
 	
 	private synchronized void loadID()
     {
-        SharedPreferences sharedPrefs = context.getSharedPreferences("settrings", 0);
+        SharedPreferences sharedPrefs = context.getSharedPreferences("settrings", Context.MODE_PRIVATE);
         uniqueID = sharedPrefs.getString(PREF_UNIQUE_ID, "");
     }
 }
