@@ -378,11 +378,11 @@ public class ActivityWelcome extends Activity {
         SharedPreferences prefs;
         SharedPreferences prefs_pokus;
         if (context != null) {
-            prefs = context.getSharedPreferences("setings", 0);
-            prefs_pokus = context.getSharedPreferences("pokus", 0);
+            prefs = context.getSharedPreferences("setings", MODE_PRIVATE);
+            prefs_pokus = context.getSharedPreferences("pokus", MODE_PRIVATE);
         } else {
-            prefs = getSharedPreferences("setings", 0);
-            prefs_pokus = getSharedPreferences("pokus", 0);
+            prefs = getSharedPreferences("setings", MODE_PRIVATE);
+            prefs_pokus = getSharedPreferences("pokus", MODE_PRIVATE);
         }
 
         SharedPreferences.Editor editor_pokus = prefs_pokus.edit();
@@ -537,7 +537,7 @@ public class ActivityWelcome extends Activity {
      * Stores specific information to the phone's file system persistently.
      */
     private void SetInitionMainPageIconLocations() {
-        SharedPreferences prefs = Communication.communication.context.getSharedPreferences("setings", 0);
+        SharedPreferences prefs = Communication.communication.context.getSharedPreferences("setings", MODE_PRIVATE);
         SharedPreferences.Editor editor = prefs.edit();
 
         editor.putInt("lights_location", 1);
