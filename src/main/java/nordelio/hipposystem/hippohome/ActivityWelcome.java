@@ -572,8 +572,7 @@ public class ActivityWelcome extends Activity {
 
         File myDir = new File(storagePath + "/" + imagesFolderName);
         myDir.mkdirs();
-        String fname = imagesFileName;
-        File file = new File(myDir, fname);
+        File file = new File(myDir, imagesFileName);
         boolean result = true;
         if (file.exists())
             result = file.delete();
