@@ -149,7 +149,7 @@ public class HttpsConnectionAcceptAllCerts {
         InputStream is = null;
         // The cast to HttpsURLConnection throws ClassCastException for a plain http URL.
         try {
-            is = (InputStream) ((HttpsURLConnection) url
+            is = ((HttpsURLConnection) url
                     .openConnection()).getInputStream();
         } catch (IOException e) {
             e.printStackTrace();
@@ -197,7 +197,7 @@ public class HttpsConnectionAcceptAllCerts {
         }
         InputStream is = null;
         try {
-            is = (InputStream) ((HttpsURLConnection) url
+            is = ((HttpsURLConnection) url
                     .openConnection()).getInputStream();
         } catch (IOException e) {
             e.printStackTrace();
