@@ -8,7 +8,6 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
 import java.util.HashMap;
-import java.util.List;
 import java.util.Map;
 
 import org.json.JSONArray;
@@ -87,11 +86,10 @@ public class DataManager<T extends ActiveComponent> {
 	}
 	
 	/**
-	 * Sorted by each zone's GetOrder value, because HashMap iteration order is arbitrary. The cast
-	 * is valid only because the list was created as an ArrayList.
+	 * Sorted by each zone's GetOrder value, because HashMap iteration order is arbitrary.
 	 */
 	public ArrayList<HeatingZoneLandscape> GetHeatingZones() {
-		List<HeatingZoneLandscape> heatingZonesList = new ArrayList<HeatingZoneLandscape>();
+		ArrayList<HeatingZoneLandscape> heatingZonesList = new ArrayList<HeatingZoneLandscape>();
 		for(Map.Entry<String, HeatingZoneLandscape> entry : heatingZones.entrySet()) {
 			heatingZonesList.add(entry.getValue());
 		}
@@ -101,7 +99,7 @@ public class DataManager<T extends ActiveComponent> {
 		    }
 		});
 		
-		return (ArrayList<HeatingZoneLandscape>)heatingZonesList;
+		return heatingZonesList;
 	}
 	
 	/**
