@@ -60,8 +60,8 @@ public class DataManager<T extends ActiveComponent> {
 			poracItems.put(poracItem.GetName(), poracItem);
 		}
 		thermometers = new HashMap<String, OutsideThermometer>();
-		for (ActiveComponent activeComponent : new XML(context).GetOutsideThermometersXml()) {
-			thermometers.put(activeComponent.GetName(), (OutsideThermometer)activeComponent);
+		for (OutsideThermometer thermometer : new XML(context).GetOutsideThermometersXml()) {
+			thermometers.put(thermometer.GetName(), thermometer);
 		}
 		heatingZones = new HashMap<String, HeatingZoneLandscape>();
 		for (HeatingZoneLandscape heatingZone : new XML(context).GetHeatingZonesXml()) {
