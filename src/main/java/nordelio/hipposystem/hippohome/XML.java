@@ -602,8 +602,7 @@ public class XML
             String tag = getNodeValueByTagName(e, "tag");
             if (tag.equals(ConsumptionTag))
             {
-                String value = getNodeValueByTagName(e, "actual");
-                return value;
+                return getNodeValueByTagName(e, "actual");
             }
         }
             
@@ -1486,8 +1485,7 @@ public class XML
             {
                 // Only the first child node is read. Text split by a comment or CDATA section
                 // returns just its leading piece.
-                String value = child.getChildNodes().item(0).getNodeValue();
-                return value;
+                return child.getChildNodes().item(0).getNodeValue();
             }
             else
             {
