@@ -922,15 +922,15 @@ public class XML
         {
             e.printStackTrace();
         }
-        int secastToReturn = -1;
+        int secondsToReturn = -1;
         Document doc = getDomElement(xml);
         NodeList nl = doc.getElementsByTagName("timeToLogOut");
         for (int i = 0; i < nl.getLength(); i++)
         {
             Element e = (Element) nl.item(i);
-            secastToReturn = Integer.parseInt(getNodeValueByTagName(e, "seconds"));
+            secondsToReturn = Integer.parseInt(getNodeValueByTagName(e, "seconds"));
         }
-        return secastToReturn;
+        return secondsToReturn;
     }
     
     /**
