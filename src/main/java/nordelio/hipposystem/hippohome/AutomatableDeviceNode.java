@@ -12,9 +12,9 @@ public class AutomatableDeviceNode extends DeviceNode
 	 * Device row in the choose-device list; tapping the row advances the chooser with this node's
 	 * name.
 	 */
-	public AutomatableDeviceNode(String name, String id, String label, Context context, ActivityChooseDevice acd, LinearLayout layout)
+	public AutomatableDeviceNode(String name, String label, String type, Context context, ActivityChooseDevice acd, LinearLayout layout)
 	{
-		super(name, id, label, context, layout);
+		super(name, label, type, context, layout);
 		
 		this.layout.setOnClickListener(new View.OnClickListener() 
 		{	
