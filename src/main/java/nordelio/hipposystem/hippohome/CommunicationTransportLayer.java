@@ -465,8 +465,7 @@ public class CommunicationTransportLayer {
     {
         JSONObject jsonObject = null;
         try {
-            String testString = message.toString();
-            jsonObject = new JSONObject(testString);
+            jsonObject = new JSONObject(message.toString());
         } catch (JSONException e) {
             e.printStackTrace();
         }
