@@ -131,7 +131,7 @@ public class ActivityAlarm extends Activity {
 		ab.hide();
 
 		logOutLooper = !isFinishing();
-		settings = getApplicationContext().getSharedPreferences("setings", 0);
+		settings = getApplicationContext().getSharedPreferences("setings", MODE_PRIVATE);
 		// The XML value must be an integer string, otherwise parseInt throws during onCreate.
 		timeout = Integer.parseInt((new XML(this)).GetStringXml("GeneralSettings", "timeToLogOutFromSecurity"));
 		timeoutTime = timeout;

@@ -62,7 +62,7 @@ public class ActivityKeyboard extends Activity {
 
 		Communication.communication.activityKeyboardObj = this;
 
-		pref = getApplicationContext().getSharedPreferences("pokus", 0);
+		pref = getApplicationContext().getSharedPreferences("pokus", MODE_PRIVATE);
 		desiredEvent = getIntent().getStringExtra("desiredActicity");
 		desiredAction = getIntent().getStringExtra("desiredAction");
 		passwordChangeAllowed = false;
@@ -144,7 +144,7 @@ public class ActivityKeyboard extends Activity {
 		pom.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 				SetText("Spracovám");
-				SharedPreferences.Editor editor = getSharedPreferences("pokus", 0).edit();
+				SharedPreferences.Editor editor = getSharedPreferences("pokus", MODE_PRIVATE).edit();
 
 				if (desiredEvent.equalsIgnoreCase("passwordChange")
 						|| desiredEvent.equalsIgnoreCase("passwordChange_portrait")) {

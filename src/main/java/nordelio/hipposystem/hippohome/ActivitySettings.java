@@ -80,7 +80,7 @@ public class ActivitySettings extends Activity {
 
         //load variables
         FILE_NAME = "setings";
-        settings = getApplicationContext().getSharedPreferences(FILE_NAME, 0);
+        settings = getApplicationContext().getSharedPreferences(FILE_NAME, MODE_PRIVATE);
 
         /***
          if we came from keyboard we have to check if button was pushed and then proceed further
@@ -155,7 +155,7 @@ public class ActivitySettings extends Activity {
         }
 
         Button button = (Button) findViewById(R.id.btnPasswordChange);
-        SharedPreferences passwordSettings = getSharedPreferences("pokus", 0);
+        SharedPreferences passwordSettings = getSharedPreferences("pokus", MODE_PRIVATE);
         int x = passwordSettings.getInt("password", -1);
         if (x == -1) {
             button.setText(R.string.settings_password_set);
@@ -215,7 +215,7 @@ public class ActivitySettings extends Activity {
     private void OnTouchChecker(View v, MotionEvent event, String desiredAction) {
         if (event.getAction() == MotionEvent.ACTION_DOWN) {
 
-            SharedPreferences settings = getSharedPreferences("pokus", 0);
+            SharedPreferences settings = getSharedPreferences("pokus", MODE_PRIVATE);
             int x = settings.getInt("password", -1);
             if (x == -1) {
                 Toast toast = Toast.makeText(ActivitySettings.this, getString(R.string.settings_first_set_password), Toast.LENGTH_SHORT);
@@ -313,7 +313,7 @@ public class ActivitySettings extends Activity {
         Intent intent = new Intent(ActivitySettings.this, ActivityKeyboard.class);
         Bundle b = new Bundle();
 
-        SharedPreferences settings = getSharedPreferences("pokus", 0);
+        SharedPreferences settings = getSharedPreferences("pokus", MODE_PRIVATE);
         int x = settings.getInt("password", -1); //-1 means not set
         if (x == -1) {
             b.putCharSequence("desiredActicity", "setPassword");
