@@ -156,7 +156,7 @@ public class ActivityKeyboard extends Activity {
 								AllowAccessDesiredActivity();
 							} else {
 								Toast.makeText(getApplicationContext(),
-										getString(R.string.settings_new_password_wrong), 1).show();
+										getString(R.string.settings_new_password_wrong), Toast.LENGTH_LONG).show();
 								pin = "";
 								newPin = "-1";
 							}
@@ -182,7 +182,7 @@ public class ActivityKeyboard extends Activity {
 								AllowAccessDesiredActivity();
 							} else {
 								Toast.makeText(getApplicationContext(),
-										getString(R.string.settings_new_password_wrong), 1).show();
+										getString(R.string.settings_new_password_wrong), Toast.LENGTH_LONG).show();
 								pin = "";
 								newPin = "-1";
 								SetText(getString(R.string.put_password));
@@ -193,7 +193,7 @@ public class ActivityKeyboard extends Activity {
 							pin = "";
 						}
 					} else {
-						Toast.makeText(getApplicationContext(), getString(R.string.settings_password_too_short), 0)
+						Toast.makeText(getApplicationContext(), getString(R.string.settings_password_too_short), Toast.LENGTH_SHORT)
 								.show();
 						SetText(getString(R.string.put_password));
 					}
