@@ -88,9 +88,8 @@ public class SecurityZoneLayout extends RelativeLayout {
 		zoneLabel.setTextColor(Color.WHITE);
 		addView(zoneLabel);
 		RelativeLayout.LayoutParams zoneLabelParams = (RelativeLayout.LayoutParams) zoneLabel.getLayoutParams();
-		// -1 is RelativeLayout.TRUE; the params come from addView, so the view must be added
-		// first.
-		zoneLabelParams.addRule(CENTER_IN_PARENT, -1);
+		// The params come from addView, so the view must be added first.
+		zoneLabelParams.addRule(CENTER_IN_PARENT, RelativeLayout.TRUE);
 		zoneLabel.setLayoutParams(zoneLabelParams);
 		
 		warning = new TextView(context);
@@ -99,7 +98,7 @@ public class SecurityZoneLayout extends RelativeLayout {
 		warning.setTextColor(Color.WHITE);
 		addView(warning);
 		RelativeLayout.LayoutParams warningParams = (RelativeLayout.LayoutParams) warning.getLayoutParams();
-		warningParams.addRule(CENTER_HORIZONTAL, -1);
+		warningParams.addRule(CENTER_HORIZONTAL, RelativeLayout.TRUE);
 		warning.setLayoutParams(warningParams);
 		
 		final SecurityZoneLayout thisLayout = this;
@@ -134,7 +133,7 @@ public class SecurityZoneLayout extends RelativeLayout {
 		addView(loadingImage);
 		
 		RelativeLayout.LayoutParams loadingRelativeParams = (RelativeLayout.LayoutParams) loadingImage.getLayoutParams();
-		loadingRelativeParams.addRule(CENTER_IN_PARENT, -1);
+		loadingRelativeParams.addRule(CENTER_IN_PARENT, RelativeLayout.TRUE);
 		loadingImage.setLayoutParams(loadingRelativeParams);
 		
 		Animation rotation = AnimationUtils.loadAnimation(context, R.anim.rotate);
