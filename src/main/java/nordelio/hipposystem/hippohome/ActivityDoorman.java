@@ -99,65 +99,64 @@ public class ActivityDoorman extends Activity{
 			holder = (LinearLayout) holderHL.findViewById(R.id.holder);
 
 			doormanComponentsList.get(0).CreateSquare();
-			// -1,-1 is MATCH_PARENT for both dimensions, so each square fills its slot.
-			doormanComponentsList.get(0).GetLayout().setLayoutParams(new LinearLayout.LayoutParams(-1,-1));
+			doormanComponentsList.get(0).GetLayout().setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
 			holder.addView(doormanComponentsList.get(0).GetLayout());			
 		} else if (doormanComponentsList.size() == 2){
 			holderHL = inflater.inflate(R.layout.doorman_2_components_layout, container);
 			holder = (LinearLayout) holderHL.findViewById(R.id.leftPart);
 
 			doormanComponentsList.get(0).CreateSquare();
-			doormanComponentsList.get(0).GetLayout().setLayoutParams(new LinearLayout.LayoutParams(-1,-1));
+			doormanComponentsList.get(0).GetLayout().setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
 			holder.addView(doormanComponentsList.get(0).GetLayout());			
 			
 			holder = (LinearLayout) holderHL.findViewById(R.id.rightPart);
 
 			doormanComponentsList.get(1).CreateSquare();
-			doormanComponentsList.get(1).GetLayout().setLayoutParams(new LinearLayout.LayoutParams(-1,-1));
+			doormanComponentsList.get(1).GetLayout().setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
 			holder.addView(doormanComponentsList.get(1).GetLayout());						
 		} else if (doormanComponentsList.size() == 3){
 			holderUL = inflater.inflate(R.layout.doorman_3_components_layout, container);
 			holder = (LinearLayout) holderUL.findViewById(R.id.leftUpperPart);
 
 			doormanComponentsList.get(0).CreateSquare();
-			doormanComponentsList.get(0).GetLayout().setLayoutParams(new LinearLayout.LayoutParams(-1,-1));
+			doormanComponentsList.get(0).GetLayout().setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
 			holder.addView(doormanComponentsList.get(0).GetLayout());			
 			
 			holder = (LinearLayout) holderUL.findViewById(R.id.rightUpperPart);
 
 			doormanComponentsList.get(1).CreateSquare();
-			doormanComponentsList.get(1).GetLayout().setLayoutParams(new LinearLayout.LayoutParams(-1,-1));
+			doormanComponentsList.get(1).GetLayout().setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
 			holder.addView(doormanComponentsList.get(1).GetLayout());			
 
 			holder = (LinearLayout) holderUL.findViewById(R.id.centralLowerPart);
 
 			doormanComponentsList.get(2).CreateSquare();
-			doormanComponentsList.get(2).GetLayout().setLayoutParams(new LinearLayout.LayoutParams(-1,-1));
+			doormanComponentsList.get(2).GetLayout().setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
 			holder.addView(doormanComponentsList.get(2).GetLayout());						
 		} else if (doormanComponentsList.size() == 4){
 			holderUL = inflater.inflate(R.layout.doorman_4_components_layout, container);
 			holder = (LinearLayout) holderUL.findViewById(R.id.leftUpperPart);
 
 			doormanComponentsList.get(0).CreateSquare();
-			doormanComponentsList.get(0).GetLayout().setLayoutParams(new LinearLayout.LayoutParams(-1,-1));
+			doormanComponentsList.get(0).GetLayout().setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
 			holder.addView(doormanComponentsList.get(0).GetLayout());
 			
 			holder = (LinearLayout) holderUL.findViewById(R.id.rightUpperPart);
 
 			doormanComponentsList.get(1).CreateSquare();
-			doormanComponentsList.get(1).GetLayout().setLayoutParams(new LinearLayout.LayoutParams(-1,-1));
+			doormanComponentsList.get(1).GetLayout().setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
 			holder.addView(doormanComponentsList.get(1).GetLayout());			
 
 			holder = (LinearLayout) holderUL.findViewById(R.id.leftLowerPart);
 
 			doormanComponentsList.get(2).CreateSquare();
-			doormanComponentsList.get(2).GetLayout().setLayoutParams(new LinearLayout.LayoutParams(-1,-1));
+			doormanComponentsList.get(2).GetLayout().setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
 			holder.addView(doormanComponentsList.get(2).GetLayout());
 			
 			holder = (LinearLayout) holderUL.findViewById(R.id.rightLowerPart);
 
 			doormanComponentsList.get(3).CreateSquare();
-			doormanComponentsList.get(3).GetLayout().setLayoutParams(new LinearLayout.LayoutParams(-1,-1));
+			doormanComponentsList.get(3).GetLayout().setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
 			holder.addView(doormanComponentsList.get(3).GetLayout());						
 		} else if ((doormanComponentsList.size() > 4) && (doormanComponentsList.size() < 7)) {
 			// 5 and 6 components		
@@ -165,38 +164,38 @@ public class ActivityDoorman extends Activity{
 			holder = (LinearLayout) holderUL.findViewById(R.id.leftUpperPart);
 
 			doormanComponentsList.get(0).CreateSquare();
-			doormanComponentsList.get(0).GetLayout().setLayoutParams(new LinearLayout.LayoutParams(-1,-1));
+			doormanComponentsList.get(0).GetLayout().setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
 			holder.addView(doormanComponentsList.get(0).GetLayout());
 			
 			holder = (LinearLayout) holderUL.findViewById(R.id.centralUpperPart);
 
 			doormanComponentsList.get(1).CreateSquare();
-			doormanComponentsList.get(1).GetLayout().setLayoutParams(new LinearLayout.LayoutParams(-1,-1));
+			doormanComponentsList.get(1).GetLayout().setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
 			holder.addView(doormanComponentsList.get(1).GetLayout());
 			
 			holder = (LinearLayout) holderUL.findViewById(R.id.rightUpperPart);
 
 			doormanComponentsList.get(2).CreateSquare();
-			doormanComponentsList.get(2).GetLayout().setLayoutParams(new LinearLayout.LayoutParams(-1,-1));
+			doormanComponentsList.get(2).GetLayout().setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
 			holder.addView(doormanComponentsList.get(2).GetLayout());
 			
 			holder = (LinearLayout) holderUL.findViewById(R.id.leftLowerPart);
 
 			doormanComponentsList.get(3).CreateSquare();
-			doormanComponentsList.get(3).GetLayout().setLayoutParams(new LinearLayout.LayoutParams(-1,-1));
+			doormanComponentsList.get(3).GetLayout().setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
 			holder.addView(doormanComponentsList.get(3).GetLayout());
 			
 			holder = (LinearLayout) holderUL.findViewById(R.id.centralLowerPart);
 
 			doormanComponentsList.get(4).CreateSquare();
-			doormanComponentsList.get(4).GetLayout().setLayoutParams(new LinearLayout.LayoutParams(-1,-1));
+			doormanComponentsList.get(4).GetLayout().setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
 			holder.addView(doormanComponentsList.get(4).GetLayout());			
 
 			if (doormanComponentsList.size() > 5){
 				// 6 components
 				holder = (LinearLayout) holderUL.findViewById(R.id.rightLowerPart);
 				doormanComponentsList.get(5).CreateSquare();
-				doormanComponentsList.get(5).GetLayout().setLayoutParams(new LinearLayout.LayoutParams(-1,-1));
+				doormanComponentsList.get(5).GetLayout().setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
 				holder.addView(doormanComponentsList.get(5).GetLayout());			
 			}
 		} else if (doormanComponentsList.size() > 6){
