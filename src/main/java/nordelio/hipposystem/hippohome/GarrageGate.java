@@ -4,8 +4,8 @@ import android.content.Context;
 
 public class GarrageGate extends DoormanActiveComponent{
 
-    public GarrageGate(Context context, String name, String type){
-        super(context,  name, type, false);
+    public GarrageGate(Context context, String label, String name){
+        super(context,  label, name, false);
     }
 
     public void SendMessage(){

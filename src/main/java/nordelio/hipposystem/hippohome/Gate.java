@@ -4,9 +4,9 @@ import android.content.Context;
 
 public class Gate extends DoormanActiveComponent{
 
-    public Gate(Context context, String name, String type){
-        super(context, name, type, false);
-        // Overrides whatever type the caller passed, so every Gate reports "gate".
+    public Gate(Context context, String label, String name){
+        super(context, label, name, false);
+        // Overrides the base type "undefined", so every Gate reports "gate".
         this.type = "gate";
     }
 

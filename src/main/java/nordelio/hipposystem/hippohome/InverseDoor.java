@@ -4,8 +4,8 @@ import android.content.Context;
 
 public class InverseDoor extends Door {
 
-    public InverseDoor(Context _context, String _name, String _type, String sensor) {
-        super(_context, _name, _type, sensor);
+    public InverseDoor(Context _context, String _label, String _name, String sensor) {
+        super(_context, _label, _name, sensor);
     }
 
     /**

@@ -13,8 +13,8 @@ public class OpenableDoor extends DoormanActiveComponent {
 	private String lockName;
 
 
-	public OpenableDoor(Context _context, String _name, String _label, String lockSensor) {
-		super(_context, _name, _label, true);
+	public OpenableDoor(Context _context, String _label, String _name, String lockSensor) {
+		super(_context, _label, _name, true);
 		lockName = lockSensor;
 		type = "openableDoor";
 	}

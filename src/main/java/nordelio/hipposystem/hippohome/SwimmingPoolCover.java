@@ -4,9 +4,9 @@ import android.content.Context;
 
 public class SwimmingPoolCover extends DoormanActiveComponent
 {
-	public SwimmingPoolCover(Context context, String name, String acType)
+	public SwimmingPoolCover(Context context, String label, String name)
 	{
-		super(context, name, acType, false);
+		super(context, label, name, false);
 	}
 
 	@Override

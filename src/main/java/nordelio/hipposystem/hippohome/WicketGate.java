@@ -4,8 +4,8 @@ import android.content.Context;
 
 public class WicketGate extends DoormanActiveComponent {
 
-	public WicketGate(Context context, String name, String type) {
-		super(context, name, type, false);
+	public WicketGate(Context context, String label, String name) {
+		super(context, label, name, false);
 	}
 
 	@Override
