@@ -62,7 +62,7 @@ public class ActivityKeyboard extends Activity {
 
 		Communication.communication.activityKeyboardObj = this;
 
-		pref = getApplicationContext().getSharedPreferences("pokus", 0);
+		pref = getApplicationContext().getSharedPreferences("pokus", MODE_PRIVATE);
 		desiredEvent = getIntent().getStringExtra("desiredActicity");
 		desiredAction = getIntent().getStringExtra("desiredAction");
 		passwordChangeAllowed = false;
@@ -144,7 +144,7 @@ public class ActivityKeyboard extends Activity {
 		pom.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 				SetText("Spracovám");
-				SharedPreferences.Editor editor = getSharedPreferences("pokus", 0).edit();
+				SharedPreferences.Editor editor = getSharedPreferences("pokus", MODE_PRIVATE).edit();
 
 				if (desiredEvent.equalsIgnoreCase("passwordChange")
 						|| desiredEvent.equalsIgnoreCase("passwordChange_portrait")) {
@@ -156,7 +156,7 @@ public class ActivityKeyboard extends Activity {
 								AllowAccessDesiredActivity();
 							} else {
 								Toast.makeText(getApplicationContext(),
-										getString(R.string.settings_new_password_wrong), 1).show();
+										getString(R.string.settings_new_password_wrong), Toast.LENGTH_LONG).show();
 								pin = "";
 								newPin = "-1";
 							}
@@ -182,7 +182,7 @@ public class ActivityKeyboard extends Activity {
 								AllowAccessDesiredActivity();
 							} else {
 								Toast.makeText(getApplicationContext(),
-										getString(R.string.settings_new_password_wrong), 1).show();
+										getString(R.string.settings_new_password_wrong), Toast.LENGTH_LONG).show();
 								pin = "";
 								newPin = "-1";
 								SetText(getString(R.string.put_password));
@@ -193,7 +193,7 @@ public class ActivityKeyboard extends Activity {
 							pin = "";
 						}
 					} else {
-						Toast.makeText(getApplicationContext(), getString(R.string.settings_password_too_short), 0)
+						Toast.makeText(getApplicationContext(), getString(R.string.settings_password_too_short), Toast.LENGTH_SHORT)
 								.show();
 						SetText(getString(R.string.put_password));
 					}
