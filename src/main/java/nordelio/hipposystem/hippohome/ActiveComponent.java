@@ -74,7 +74,7 @@ public class ActiveComponent{
         // Tag-druh zariadenia
         im.setTag(this.name);
         // Nastavenie rozmerov na LayoutParams
-        LinearLayout.LayoutParams lLP=new LinearLayout.LayoutParams(-1,-1);
+        LinearLayout.LayoutParams lLP=new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
         // Nastavenie posledných parametrov
         im.setLayoutParams(lLP);
         im.setAdjustViewBounds(true);
