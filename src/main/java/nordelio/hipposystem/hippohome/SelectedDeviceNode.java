@@ -15,9 +15,9 @@ public class SelectedDeviceNode extends DeviceNode
 	protected boolean deleted = false;
 	protected String command;
 	
-	public SelectedDeviceNode(String name, String room, String hz, Context con, LinearLayout laMe)
+	public SelectedDeviceNode(String name, String label, String deviceType, Context con, LinearLayout linearLayoutChoose)
 	{
-		super(name, room, hz, con, laMe);
+		super(name, label, deviceType, con, linearLayoutChoose);
 	}
 	
 	public String GetCommand()
