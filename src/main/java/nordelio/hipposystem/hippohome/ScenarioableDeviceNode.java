@@ -13,9 +13,9 @@ public class ScenarioableDeviceNode extends DeviceNode {
 	 */
 	private boolean checked;
 	
-	public ScenarioableDeviceNode(String label, String name, String deviceType, final Context context, 
+	public ScenarioableDeviceNode(String name, String label, String deviceType, final Context context, 
 			LinearLayout horizontalLayoutHolder) {
-		super(label, name, deviceType, context, horizontalLayoutHolder);
+		super(name, label, deviceType, context, horizontalLayoutHolder);
 		
 		// Tapping anywhere on the node toggles the checkbox; the change listener then updates
 		// checked.

@@ -7,18 +7,18 @@ import android.widget.LinearLayout;
 
 public class ScenarioableDeviceSelectedNodeBlind extends SelectedDeviceNode {
 
-	public ScenarioableDeviceSelectedNodeBlind(String label, String name, String deviceType, Context context,
+	public ScenarioableDeviceSelectedNodeBlind(String name, String label, String deviceType, Context context,
 			LinearLayout linearLayoutChoose) {
-		super(label, name, deviceType, context, linearLayoutChoose);
+		super(name, label, deviceType, context, linearLayoutChoose);
 		
 		// New blind nodes start at command "2".
 		command = "2";
 		Initialize();
 	}
 
-	public ScenarioableDeviceSelectedNodeBlind(String label, String name, String deviceType, Context context,
+	public ScenarioableDeviceSelectedNodeBlind(String name, String label, String deviceType, Context context,
 			LinearLayout linearLayoutChoose, String command) {
-		super(label, name, deviceType, context, linearLayoutChoose);
+		super(name, label, deviceType, context, linearLayoutChoose);
 		
 		this.command = command;
 		Initialize();

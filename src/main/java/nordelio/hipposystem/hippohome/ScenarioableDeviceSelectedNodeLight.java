@@ -8,17 +8,17 @@ import android.widget.LinearLayout;
 public class ScenarioableDeviceSelectedNodeLight extends SelectedDeviceNode {
 	protected ImageView imageView;
 
-	public ScenarioableDeviceSelectedNodeLight(String label, String name, String deviceType, Context context,
+	public ScenarioableDeviceSelectedNodeLight(String name, String label, String deviceType, Context context,
 			LinearLayout linearLayoutChoose) {
-		super(label, name, deviceType, context, linearLayoutChoose);
+		super(name, label, deviceType, context, linearLayoutChoose);
 		
 		command = "0";
 		SetInitialValues();
 	}
 	
-	public ScenarioableDeviceSelectedNodeLight(String label, String name, String deviceType, Context context,
+	public ScenarioableDeviceSelectedNodeLight(String name, String label, String deviceType, Context context,
 			LinearLayout linearLayoutChoose, String command) {
-		super(label, name, deviceType, context, linearLayoutChoose);
+		super(name, label, deviceType, context, linearLayoutChoose);
 		
 		this.command = command;
 		SetInitialValues();

@@ -14,9 +14,9 @@ public class ScenarioableDeviceSelectedNodePWM extends ScenarioableDeviceSelecte
 	private int level;
 	private LinearLayout layoutsHolder;
 
-	public ScenarioableDeviceSelectedNodePWM(String label, String name, String deviceType, Context context,
+	public ScenarioableDeviceSelectedNodePWM(String name, String label, String deviceType, Context context,
 			LinearLayout linearLayoutChoose) {
-		super(label, name, deviceType, context, linearLayoutChoose);
+		super(name, label, deviceType, context, linearLayoutChoose);
 		
 		// Set after the superclass constructor, which has already shown a bulb icon, so BulbOff
 		// swaps in the PWM icon.
@@ -25,9 +25,9 @@ public class ScenarioableDeviceSelectedNodePWM extends ScenarioableDeviceSelecte
 		CreatePwm(linearLayoutChoose, context);
 	}
 	
-	public ScenarioableDeviceSelectedNodePWM(String label, String name, String deviceType, Context context,
+	public ScenarioableDeviceSelectedNodePWM(String name, String label, String deviceType, Context context,
 			LinearLayout linearLayoutChoose, String command) {
-		super(label, name, deviceType, context, linearLayoutChoose, command);
+		super(name, label, deviceType, context, linearLayoutChoose, command);
 		
 		// The saved command here is a level 0..9, not an on/off flag; a non-numeric value throws
 		// NumberFormatException.

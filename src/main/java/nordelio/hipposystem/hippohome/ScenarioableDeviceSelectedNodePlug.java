@@ -7,18 +7,18 @@ import android.widget.LinearLayout;
 
 public class ScenarioableDeviceSelectedNodePlug extends SelectedDeviceNode {
 	
-	public ScenarioableDeviceSelectedNodePlug(String label, String name, String deviceType, Context context,
+	public ScenarioableDeviceSelectedNodePlug(String name, String label, String deviceType, Context context,
 			LinearLayout linearLayoutChoose) {
-		super(label, name, deviceType, context, linearLayoutChoose);
+		super(name, label, deviceType, context, linearLayoutChoose);
 		
 		// New plug nodes start off.
 		command = "0";
 		SetInitialValues();
 	}
 	
-	public ScenarioableDeviceSelectedNodePlug(String label, String name, String deviceType, Context context,
+	public ScenarioableDeviceSelectedNodePlug(String name, String label, String deviceType, Context context,
 			LinearLayout linearLayoutChoose, String command) {
-		super(label, name, deviceType, context, linearLayoutChoose);
+		super(name, label, deviceType, context, linearLayoutChoose);
 		
 		this.command = command;
 		SetInitialValues();
