@@ -4,8 +4,8 @@ import android.view.View;
 
 public class Eaves extends ActiveComponent {
 
-	public Eaves(String v_name, String v_label, int v_floor, int v_x, int v_y, int v_w, int v_h, int v_order) {
-		super(v_name, v_label, v_floor, v_x, v_y, v_w, v_h, v_order);
+	public Eaves(String v_name, String v_label, int v_x, int v_y, int v_h, int v_w, int v_size, int v_floor) {
+		super(v_name, v_label, v_x, v_y, v_h, v_w, v_size, v_floor);
 	}
 	
 	@Override

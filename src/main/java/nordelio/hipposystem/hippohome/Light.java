@@ -4,9 +4,9 @@ import android.view.View;
 
 public class Light extends ActiveComponent {
 
-	public Light(String _name, String _type, String _room, int _startX, int _startY, int _width, int _height,
-			int xCorrect, int yCorrect) {
-		super(_name, _type, _startX, _startY, _width, _height, xCorrect, yCorrect);
+	public Light(String _name, String _type, String _room, int _startX, int _startY, int _height, int _width,
+			int _size, int _floor) {
+		super(_name, _type, _startX, _startY, _height, _width, _size, _floor);
 		room = _room;
 	}
 

@@ -2,9 +2,9 @@ package nordelio.hipposystem.hippohome;
 
 public class PirDetector extends ActiveComponent {
 
-	public PirDetector(String _name, String _type, int _startX, int _startY, int _width, int _height,
-			int xCorrect, int yCorrect) {
-		super(_name, _type, _startX, _startY, _width, _height, xCorrect, yCorrect);
+	public PirDetector(String _name, String _type, int _startX, int _startY, int _height, int _width,
+			int _size, int _floor) {
+		super(_name, _type, _startX, _startY, _height, _width, _size, _floor);
 	}
 
 	/**

@@ -24,8 +24,8 @@ public class PwmLight extends ActiveComponent {
      */
     private int setIntensity = 0;
 
-    public PwmLight(String name, String component, int x, int y, int level, int width, int height, int order) {
-        super(name,component, x, y, level, width, height, order);
+    public PwmLight(String name, String component, int x, int y, int height, int width, int size, int floor) {
+        super(name,component, x, y, height, width, size, floor);
     }
 
     @Override

@@ -12,8 +12,8 @@ import android.widget.SeekBar;
  */
 public class RgbLight extends ActiveComponent {
 
-    public RgbLight(String name, String component, int x, int y, int level, int width, int height, int order) {
-        super(name,component, x, y, level, width, height, order);
+    public RgbLight(String name, String component, int x, int y, int height, int width, int size, int floor) {
+        super(name,component, x, y, height, width, size, floor);
     }
 
     @Override

@@ -4,8 +4,8 @@ import android.view.View;
 
 public class Window extends ActiveComponent {
 
-	public Window(String name, String type, String room, int left, int top, int width, int height, int spRoot, int groupId) {
-		super(name, type, left, top, width, height, spRoot, groupId);
+	public Window(String name, String type, String room, int left, int top, int height, int width, int size, int floor) {
+		super(name, type, left, top, height, width, size, floor);
 		this.room = room;
 	}
 
