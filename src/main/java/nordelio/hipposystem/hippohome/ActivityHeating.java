@@ -208,7 +208,7 @@ public class ActivityHeating extends Activity
 	        tv.setTextSize((float) ((height * 0.025) / density));	        
 	    }
 			
-	    SharedPreferences settings = Communication.communication.context.getSharedPreferences("setings", 0);		
+	    SharedPreferences settings = Communication.communication.context.getSharedPreferences("setings", MODE_PRIVATE);		
 		this.airCondition = settings.getBoolean("aircondition", false);
 		
 		coolingButton = null;

@@ -65,7 +65,7 @@ public class ActivityPorac extends Activity{
         Communication.communication.activityPorac = this;
 
         //SHARED PREFERENCES
-        settings = getSharedPreferences(FILE_NAME, 0);
+        settings = getSharedPreferences(FILE_NAME, MODE_PRIVATE);
 
         //Display metrics
         DisplayMetrics displaymetrics = new DisplayMetrics();
