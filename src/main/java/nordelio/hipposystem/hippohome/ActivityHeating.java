@@ -349,7 +349,7 @@ public class ActivityHeating extends Activity
 		layout.setLayoutParams(lp);
 		layout.removeAllViews();
 		
-		if (Build.VERSION.SDK_INT >= 16)
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN)
 		{
 			layout.setBackground(null);
 			String folderName = getResources().getString(R.string.dir_for_downloaded_images);

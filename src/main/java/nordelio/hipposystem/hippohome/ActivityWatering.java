@@ -121,7 +121,7 @@ public class ActivityWatering extends FragmentActivity {
         layout.removeAllViews();
         // setBackground exists only from API 16. Below that, the overview keeps the background
         // from the layout file.
-        if(Build.VERSION.SDK_INT >= 16) {
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             layout.setBackground(null);
             String directory = getResources().getString(R.string.dir_for_downloaded_images);
             String ime = getResources().getString(R.string.name_watering_background);
