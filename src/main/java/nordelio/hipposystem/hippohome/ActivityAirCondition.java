@@ -4,6 +4,7 @@ import android.app.ActionBar;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.util.DisplayMetrics;
 import android.view.LayoutInflater;
@@ -337,15 +338,14 @@ public class ActivityAirCondition extends Activity {
 		iw0.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				// The value 0 is a fully transparent colour, which clears the highlight on all
-				// seven choices before the tapped one is marked.
-				iw0.setBackgroundColor(0);
-				iw1.setBackgroundColor(0);
-				iw2.setBackgroundColor(0);
-				iw3.setBackgroundColor(0);
-				iw4.setBackgroundColor(0);
-				iw5.setBackgroundColor(0);
-				iw6.setBackgroundColor(0);
+				// Clears the highlight on all seven choices before the tapped one is marked.
+				iw0.setBackgroundColor(Color.TRANSPARENT);
+				iw1.setBackgroundColor(Color.TRANSPARENT);
+				iw2.setBackgroundColor(Color.TRANSPARENT);
+				iw3.setBackgroundColor(Color.TRANSPARENT);
+				iw4.setBackgroundColor(Color.TRANSPARENT);
+				iw5.setBackgroundColor(Color.TRANSPARENT);
+				iw6.setBackgroundColor(Color.TRANSPARENT);
 				setSpeed = 0;
 				v.setBackgroundColor(getResources().getColor(R.color.chooseDeviceSideText));
 			}
@@ -353,13 +353,13 @@ public class ActivityAirCondition extends Activity {
 		iw1.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				iw0.setBackgroundColor(0);
-				iw1.setBackgroundColor(0);
-				iw2.setBackgroundColor(0);
-				iw3.setBackgroundColor(0);
-				iw4.setBackgroundColor(0);
-				iw5.setBackgroundColor(0);
-				iw6.setBackgroundColor(0);
+				iw0.setBackgroundColor(Color.TRANSPARENT);
+				iw1.setBackgroundColor(Color.TRANSPARENT);
+				iw2.setBackgroundColor(Color.TRANSPARENT);
+				iw3.setBackgroundColor(Color.TRANSPARENT);
+				iw4.setBackgroundColor(Color.TRANSPARENT);
+				iw5.setBackgroundColor(Color.TRANSPARENT);
+				iw6.setBackgroundColor(Color.TRANSPARENT);
 				setSpeed = 1;
 				v.setBackgroundColor(getResources().getColor(R.color.chooseDeviceSideText));
 			}
@@ -367,13 +367,13 @@ public class ActivityAirCondition extends Activity {
 		iw2.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				iw0.setBackgroundColor(0);
-				iw1.setBackgroundColor(0);
-				iw2.setBackgroundColor(0);
-				iw3.setBackgroundColor(0);
-				iw4.setBackgroundColor(0);
-				iw5.setBackgroundColor(0);
-				iw6.setBackgroundColor(0);
+				iw0.setBackgroundColor(Color.TRANSPARENT);
+				iw1.setBackgroundColor(Color.TRANSPARENT);
+				iw2.setBackgroundColor(Color.TRANSPARENT);
+				iw3.setBackgroundColor(Color.TRANSPARENT);
+				iw4.setBackgroundColor(Color.TRANSPARENT);
+				iw5.setBackgroundColor(Color.TRANSPARENT);
+				iw6.setBackgroundColor(Color.TRANSPARENT);
 				setSpeed = 2;
 				v.setBackgroundColor(getResources().getColor(R.color.chooseDeviceSideText));
 			}
@@ -381,13 +381,13 @@ public class ActivityAirCondition extends Activity {
 		iw3.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				iw0.setBackgroundColor(0);
-				iw1.setBackgroundColor(0);
-				iw2.setBackgroundColor(0);
-				iw3.setBackgroundColor(0);
-				iw4.setBackgroundColor(0);
-				iw5.setBackgroundColor(0);
-				iw6.setBackgroundColor(0);
+				iw0.setBackgroundColor(Color.TRANSPARENT);
+				iw1.setBackgroundColor(Color.TRANSPARENT);
+				iw2.setBackgroundColor(Color.TRANSPARENT);
+				iw3.setBackgroundColor(Color.TRANSPARENT);
+				iw4.setBackgroundColor(Color.TRANSPARENT);
+				iw5.setBackgroundColor(Color.TRANSPARENT);
+				iw6.setBackgroundColor(Color.TRANSPARENT);
 				setSpeed = 3;
 				v.setBackgroundColor(getResources().getColor(R.color.chooseDeviceSideText));
 			}
@@ -395,13 +395,13 @@ public class ActivityAirCondition extends Activity {
 		iw4.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				iw0.setBackgroundColor(0);
-				iw1.setBackgroundColor(0);
-				iw2.setBackgroundColor(0);
-				iw3.setBackgroundColor(0);
-				iw4.setBackgroundColor(0);
-				iw5.setBackgroundColor(0);
-				iw6.setBackgroundColor(0);
+				iw0.setBackgroundColor(Color.TRANSPARENT);
+				iw1.setBackgroundColor(Color.TRANSPARENT);
+				iw2.setBackgroundColor(Color.TRANSPARENT);
+				iw3.setBackgroundColor(Color.TRANSPARENT);
+				iw4.setBackgroundColor(Color.TRANSPARENT);
+				iw5.setBackgroundColor(Color.TRANSPARENT);
+				iw6.setBackgroundColor(Color.TRANSPARENT);
 				setSpeed = 4;
 				v.setBackgroundColor(getResources().getColor(R.color.chooseDeviceSideText));
 			}
@@ -409,13 +409,13 @@ public class ActivityAirCondition extends Activity {
 		iw5.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				iw0.setBackgroundColor(0);
-				iw1.setBackgroundColor(0);
-				iw2.setBackgroundColor(0);
-				iw3.setBackgroundColor(0);
-				iw4.setBackgroundColor(0);
-				iw5.setBackgroundColor(0);
-				iw6.setBackgroundColor(0);
+				iw0.setBackgroundColor(Color.TRANSPARENT);
+				iw1.setBackgroundColor(Color.TRANSPARENT);
+				iw2.setBackgroundColor(Color.TRANSPARENT);
+				iw3.setBackgroundColor(Color.TRANSPARENT);
+				iw4.setBackgroundColor(Color.TRANSPARENT);
+				iw5.setBackgroundColor(Color.TRANSPARENT);
+				iw6.setBackgroundColor(Color.TRANSPARENT);
 				setSpeed = 5;
 				v.setBackgroundColor(getResources().getColor(R.color.chooseDeviceSideText));
 			}
@@ -423,13 +423,13 @@ public class ActivityAirCondition extends Activity {
 		iw6.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				iw0.setBackgroundColor(0);
-				iw1.setBackgroundColor(0);
-				iw2.setBackgroundColor(0);
-				iw3.setBackgroundColor(0);
-				iw4.setBackgroundColor(0);
-				iw5.setBackgroundColor(0);
-				iw6.setBackgroundColor(0);
+				iw0.setBackgroundColor(Color.TRANSPARENT);
+				iw1.setBackgroundColor(Color.TRANSPARENT);
+				iw2.setBackgroundColor(Color.TRANSPARENT);
+				iw3.setBackgroundColor(Color.TRANSPARENT);
+				iw4.setBackgroundColor(Color.TRANSPARENT);
+				iw5.setBackgroundColor(Color.TRANSPARENT);
+				iw6.setBackgroundColor(Color.TRANSPARENT);
 				setSpeed = 6;
 				v.setBackgroundColor(getResources().getColor(R.color.chooseDeviceSideText));
 			}
