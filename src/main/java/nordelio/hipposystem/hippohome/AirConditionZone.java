@@ -24,14 +24,14 @@ public class AirConditionZone {
 
     }
 
-    public void Update(String tt1, String tt2, String tt3, String tt4, String tt5, String tt6, String tt7) {
-        actualTemp = tt1;
-        setTemp = tt2;
-        mrunning = tt3;
-        fanspeed = tt4;
-        mmode = tt5;
-        louvre = tt6;
-        mforce = tt7;
+    public void Update(String actualTemp, String setTemp, String mrunning, String fanspeed, String mmode, String louvre, String mforce) {
+        this.actualTemp = actualTemp;
+        this.setTemp = setTemp;
+        this.mrunning = mrunning;
+        this.fanspeed = fanspeed;
+        this.mmode = mmode;
+        this.louvre = louvre;
+        this.mforce = mforce;
 
     }
 
