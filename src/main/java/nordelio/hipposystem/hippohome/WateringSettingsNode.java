@@ -321,21 +321,21 @@ public class WateringSettingsNode extends FragmentActivity {
 		return layout;
 	}
 	
-	public void Update(String string1, int month1, String string2, String string3, String string4, String string5, boolean b1, boolean b2, boolean b3, boolean b4, String string_monday, String string_tuesday, String string_wednesday, String string_thursday, String string_friday, String string_sathurday, String string_sunday) {
-		UpdateAutoWatering(string1);
-		SetWateringDurationTime(month1);
+	public void Update(String autowatering, int duration, String time1, String time2, String time3, String time4, boolean time1on, boolean time2on, boolean time3on, boolean time4on, String string_monday, String string_tuesday, String string_wednesday, String string_thursday, String string_friday, String string_sathurday, String string_sunday) {
+		UpdateAutoWatering(autowatering);
+		SetWateringDurationTime(duration);
 		
-		UpateTimeButton1(string2, b1);
-		time1Active = b1;
+		UpateTimeButton1(time1, time1on);
+		time1Active = time1on;
 		
-		UpateTimeButton2(string3, b2);
-		time2Active = b2;
+		UpateTimeButton2(time2, time2on);
+		time2Active = time2on;
 		
-		UpateTimeButton3(string4, b3);
-		time3Active = b3;
+		UpateTimeButton3(time3, time3on);
+		time3Active = time3on;
 		
-		UpateTimeButton4(string5, b4);
-		time4Active = b4;
+		UpateTimeButton4(time4, time4on);
+		time4Active = time4on;
 		
 		weekButtons.get("monday").Update(string_monday);
 		weekButtons.get("tuesday").Update(string_tuesday);
