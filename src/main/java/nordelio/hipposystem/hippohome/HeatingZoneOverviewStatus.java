@@ -18,19 +18,19 @@ public class HeatingZoneOverviewStatus {
     private TextView actualTemperatureView, setTemperatureView;
 
     public HeatingZoneOverviewStatus(int posX, int posY, float hRatio, float wRatio, Context context,
-                                     RelativeLayout rl, float screenSize, float r, float density){
+                                     RelativeLayout rl, float screenSize, float density, float size){
         LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         view = inflater.inflate(R.layout.heating_zone_status, rl, false);
 
         //set up actual temperature view
         actualTemperatureView = (TextView) view.findViewById(R.id.actualTemperature);
-        // Text scales with screenSize, divided by density and r; e.g. density 2, screenSize 10 and
-        // r 1 give 0.4/2*10 = 2.
-        actualTemperatureView.setTextSize((float) ((0.4/density)*screenSize/r));
+        // Text scales with screenSize, divided by size and density; e.g. size 2, screenSize 10 and
+        // density 1 give 0.4/2*10 = 2.
+        actualTemperatureView.setTextSize((float) ((0.4/size)*screenSize/density));
 
         //set up set temperature view
         setTemperatureView = (TextView) view.findViewById(R.id.setTemperature);
-        setTemperatureView.setTextSize((float)((0.24/density)*screenSize/r));
+        setTemperatureView.setTextSize((float)((0.24/size)*screenSize/density));
 
         // Positions are given in thousandths of the width and height ratios; e.g. posX 500 with
         // wRatio 800 gives x = 400.
