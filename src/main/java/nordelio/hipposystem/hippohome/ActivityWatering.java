@@ -92,7 +92,7 @@ public class ActivityWatering extends FragmentActivity {
         //Nastavenie dimenzii
         DisplayMetrics metrics = new DisplayMetrics();
         getWindowManager().getDefaultDisplay().getMetrics(metrics);
-        float textsize = metrics.heightPixels;
+        float screenHeight = metrics.heightPixels;
         float screenDensity = metrics.density;
         for(int i=0;i<host.getTabWidget().getChildCount();i++)
         {
@@ -100,7 +100,7 @@ public class ActivityWatering extends FragmentActivity {
             tv.setTextColor(getResources().getColor(R.color.tabTextColor));
             // Tab titles are 2.5 % of the screen height, divided by density because setTextSize
             // takes sp. For example, 1080 px at density 3 gives 9.
-            tv.setTextSize((float) ((textsize * 0.025)/screenDensity));
+            tv.setTextSize((float) ((screenHeight * 0.025)/screenDensity));
         }
 
         // The activity registers itself globally so incoming watering statuses can reach
@@ -110,7 +110,7 @@ public class ActivityWatering extends FragmentActivity {
 
         layout = (RelativeLayout)this.findViewById(R.id.activityWateringOverview);
         // The overview takes 80 % of the screen height in pixels, whatever the orientation.
-        int heigh = (int)Math.round(textsize*screenUsage);
+        int heigh = (int)Math.round(screenHeight*screenUsage);
         // Width keeps the 1280:770 aspect of the background image, using integer division. For
         // example, a 1080 px tall screen gives heigh = 864 and width = 864*1280/770 = 1436.
         int width = heigh * imageWidth / imageHeigh;
@@ -251,7 +251,7 @@ public class ActivityWatering extends FragmentActivity {
         DisplayMetrics metrics = new DisplayMetrics();
         getWindowManager().getDefaultDisplay().getMetrics(metrics);
         final float screenDensity = metrics.density;
-        final float textsize = metrics.heightPixels;
+        final float screenHeight = metrics.heightPixels;
         //Komponenty sa umiestnia az ked je layout vymerany, listener sa potom odregistruje
         final RelativeLayout imageHolderLayout = (RelativeLayout)findViewById(R.id.activityWateringOverview);
         // Components are placed only once the layout has real measured sizes, because getHeight
@@ -267,12 +267,12 @@ public class ActivityWatering extends FragmentActivity {
                     // Button width is the screen height divided by the component's GetSize, and
                     // the height keeps the component's GetHeight/GetWidth ratio. For example, 1080
                     // / 10 gives 108 px wide, and a 2:1 component gets 54 px tall.
-                    layout.addView(activeComponents.get(i).GetImageButton(), Math.round(textsize / activeComponents.get(i).GetSize()), Math.round(textsize / activeComponents.get(i).GetSize() * activeComponents.get(i).GetHeight() / activeComponents.get(i).GetWidth()));
+                    layout.addView(activeComponents.get(i).GetImageButton(), Math.round(screenHeight / activeComponents.get(i).GetSize()), Math.round(screenHeight / activeComponents.get(i).GetSize() * activeComponents.get(i).GetHeight() / activeComponents.get(i).GetWidth()));
                     TextView textView = new TextView(context);
                     textView.setTextColor(Color.WHITE);
                     // Labels are 5 % of the screen height, twice the tab title size, scaled the
                     // same way.
-                    textView.setTextSize((float) ((textsize * 0.05) / screenDensity));
+                    textView.setTextSize((float) ((screenHeight * 0.05) / screenDensity));
                     // The cast means every component in the "waterPump" list must be a WaterPump,
                     // or a ClassCastException is thrown here.
                     textView.setText(((WaterPump) activeComponents.get(i)).GetLabel());
