@@ -9,9 +9,9 @@ public class AutoWatering extends ActiveComponent
 	 * Widget that toggles auto watering; it starts with status -1, so neither drawable is set
 	 * until a status arrives.
 	 */
-	public AutoWatering(String in_name, String in_label, int in_x, int in_y, int in_s, int in_w, int in_h)
+	public AutoWatering(String in_name, String in_label, int in_x, int in_y, int in_h, int in_w, int in_s)
 	{
-		super(in_name, in_label, in_x, in_y, in_s, in_w, in_h, -1);
+		super(in_name, in_label, in_x, in_y, in_h, in_w, in_s, -1);
 	}
 	//-----------------------------------------------
 	@Override

@@ -6,12 +6,12 @@ import android.view.View;
 public class Boiler extends ActiveComponent
 {
 	/**
-	 * Toggle widget for the boiler using the given initial status.
+	 * Toggle widget for the boiler.
 	 */
-	public Boiler(String in_name, String in_label, int in_x, int in_y, int in_type,
-			int in_w, int in_h, int in_status)
+	public Boiler(String in_name, String in_label, int in_x, int in_y, int in_h,
+			int in_w, int in_s, int in_floor)
 	{
-		super(in_name, in_label, in_x, in_y, in_type, in_w, in_h, in_status);
+		super(in_name, in_label, in_x, in_y, in_h, in_w, in_s, in_floor);
 	}
 	
 	//-----------------------------------------------

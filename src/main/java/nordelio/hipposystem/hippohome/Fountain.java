@@ -4,8 +4,8 @@ import android.view.View;
 
 public class Fountain extends ActiveComponent{
 
-    public Fountain(String name, String type, int status, int top, int left, int width, int height, int visibility){
-        super(name, type, status, top, left, width, height, visibility);
+    public Fountain(String name, String type, int left, int top, int height, int width, int size, int floor){
+        super(name, type, left, top, height, width, size, floor);
     }
 
     @Override

@@ -7,9 +7,9 @@ public class OutsideThermometer extends ActiveComponent {
     private String temperature;
     private Button button;
 
-    public OutsideThermometer(String _name, String _type, int _startX, int _startY, int xCorrect) {
+    public OutsideThermometer(String _name, String _type, int _startX, int _startY, int _size) {
         // The -1 sizes and -2 y correction have meaning only inside ActiveComponent.
-        super(_name, _type, _startX, _startY, -1, -1, xCorrect, -2);
+        super(_name, _type, _startX, _startY, -1, -1, _size, -2);
         temperature = "N/A";
     }
 

@@ -4,9 +4,9 @@ import android.view.View;
 
 public class SwimmingPool extends ActiveComponent
 {
-	public SwimmingPool(String name, String acType, String room, int x, int y, int width, int height, int LayoutWidth, int LayoutHeight)
+	public SwimmingPool(String name, String acType, String room, int x, int y, int height, int width, int size, int floor)
 	{
-		super(name, acType, x, y, width, height, LayoutWidth, LayoutHeight);
+		super(name, acType, x, y, height, width, size, floor);
 		this.room = room;
 	}
 

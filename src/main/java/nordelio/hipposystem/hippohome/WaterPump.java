@@ -10,8 +10,8 @@ public class WaterPump extends ActiveComponent{
 
     int labelTop;
 
-	public WaterPump(String a_title, String a_label, String a_type, int a_left, int a_top, int a_label_left, int a_label_top, int a_width, int a_height, int a_spRoot) {
-		super(a_title, a_type, a_left, a_top, a_width, a_height, a_spRoot, -1);
+	public WaterPump(String a_title, String a_label, String a_type, int a_left, int a_top, int a_label_left, int a_label_top, int a_height, int a_width, int a_size) {
+		super(a_title, a_type, a_left, a_top, a_height, a_width, a_size, -1);
 		label = a_label;
 		labelLeft = a_label_left;
 		labelTop = a_label_top;
