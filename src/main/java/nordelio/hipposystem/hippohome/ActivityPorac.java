@@ -98,7 +98,7 @@ public class ActivityPorac extends Activity{
                 @Override
                 public void onClick(View view) {
                     // The tag holds the category key, which GetCategoryByName looks up again.
-                    SwitchBlindZone(view.getTag().toString());
+                    SwitchCategory(view.getTag().toString());
                 }
             });
             categories.add(cBtn);
@@ -108,7 +108,7 @@ public class ActivityPorac extends Activity{
         //ZAPOJENIE PREMENNYCH PRE GUI
         contentHolder = (LinearLayout) findViewById(R.id.contentHolder);
         // The first category is selected at start. With no categories, get(0) throws.
-        SwitchBlindZone(categories.get(0).GetName());
+        SwitchCategory(categories.get(0).GetName());
     }
 
     /**
@@ -128,7 +128,7 @@ public class ActivityPorac extends Activity{
         }
     }
 
-    private void SwitchBlindZone(String newName){
+    private void SwitchCategory(String newName){
         // A name with no match gives null here, and the next calls would then throw. Names come
         // only from the category tags.
         actualCategory = GetCategoryByName(newName);
