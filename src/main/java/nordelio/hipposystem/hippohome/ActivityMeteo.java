@@ -103,7 +103,7 @@ public class ActivityMeteo extends Activity {
         Communication.communication.activityMeteo = this;
 
         //SHARED PREFERENCES
-        settings = getSharedPreferences(FILE_NAME, 0);
+        settings = getSharedPreferences(FILE_NAME, MODE_PRIVATE);
 
         //Display metrics
         DisplayMetrics displaymetrics = new DisplayMetrics();
