@@ -640,7 +640,7 @@ private GraphViewData[] toGraphView(JSONArray jsonArray) {
 	        }
 	    }
 	
-	    if(cumulativeConsumption > 1000000) { highConsumption = true; cumulativeConsumption = cumulativeConsumption/1000; }
+	    if(cumulativeConsumption > highConsumptionTreshold) { highConsumption = true; cumulativeConsumption = cumulativeConsumption/1000; }
 	    else highConsumption = false;
 	    if(period == 3) listData = FullfillTofullYear(listData, i);
 	    GraphViewData[] dataArray = new GraphViewData[listData.size()]; 
@@ -673,7 +673,7 @@ private GraphViewData[] toGraphView(String[] values) {
 	            e.printStackTrace();
 	        }
 	    }
-	    if(cumulativeConsumption > 1000000) { highConsumption = true; cumulativeConsumption = cumulativeConsumption/1000; }
+	    if(cumulativeConsumption > highConsumptionTreshold) { highConsumption = true; cumulativeConsumption = cumulativeConsumption/1000; }
 	    else highConsumption = false;
 	    if(period == 3) listData = FullfillTofullYear(listData, i);
 	    GraphViewData[] dataArray = new GraphViewData[listData.size()]; 
