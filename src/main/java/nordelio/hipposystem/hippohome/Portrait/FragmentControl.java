@@ -2,6 +2,7 @@ package nordelio.hipposystem.hippohome.Portrait;
 
 import android.app.Fragment;
 import android.app.FragmentTransaction;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
@@ -64,9 +65,8 @@ public class FragmentControl extends Fragment {
      */
     private ArrayList<ImageView> GetButtons() {
 
-        // Mode 0 is Context.MODE_PRIVATE; the file name must match the one the settings are
-        // written to.
-        SharedPreferences settings = getActivity().getApplicationContext().getSharedPreferences("setings", 0);
+        // The file name must match the one the settings are written to.
+        SharedPreferences settings = getActivity().getApplicationContext().getSharedPreferences("setings", Context.MODE_PRIVATE);
 
         ArrayList<ImageView> list = new ArrayList<ImageView>();
         // Doorman

@@ -1,6 +1,7 @@
 package nordelio.hipposystem.hippohome.Portrait;
 
 import android.app.Fragment;
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.util.DisplayMetrics;
@@ -32,7 +33,7 @@ public class FragmentFavorites<T extends Item> extends Fragment {
         LinearLayout contentHolder = (LinearLayout)view.findViewById(R.id.contentHolder);
 
         // A favorite is a boolean stored under the item name; absent names are not favorites.
-        SharedPreferences settings = getActivity().getApplicationContext().getSharedPreferences("favorites", 0);
+        SharedPreferences settings = getActivity().getApplicationContext().getSharedPreferences("favorites", Context.MODE_PRIVATE);
         // Each flag stays true until its group's title is added, so it also tells whether that
         // group shows anything.
         boolean signLights = true;

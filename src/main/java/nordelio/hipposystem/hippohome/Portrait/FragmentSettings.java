@@ -70,7 +70,7 @@ public class FragmentSettings extends Fragment {
 
         FILE_NAME = "setings";
 
-        settings = getActivity().getApplicationContext().getSharedPreferences(FILE_NAME, 0); //0 bo == settings.MODE_PRIVATE
+        settings = getActivity().getApplicationContext().getSharedPreferences(FILE_NAME, Context.MODE_PRIVATE);
         
         // Completes the PIN toggle the user asked for before the keyboard round trip, then sets
         // the extra to "-1" so a later rebuild does not flip it again.
