@@ -17,9 +17,9 @@ public class ItemDoormanDoor extends ItemDoorman
 	protected String lockStatus = "0";
 	protected String lockName;
 	
-	public ItemDoormanDoor(String name, String lockName, String status) 
+	public ItemDoormanDoor(String name, String lockName, String label) 
 	{
-		super(name,status);
+		super(name,label);
 		this.lockName = lockName;		
 	}
 	

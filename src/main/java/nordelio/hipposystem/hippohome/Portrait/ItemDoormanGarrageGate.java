@@ -10,9 +10,9 @@ import nordelio.hipposystem.hippohome.R;
  */
 public class ItemDoormanGarrageGate extends ItemDoorman
 {	
-	public ItemDoormanGarrageGate(String name, String status)
+	public ItemDoormanGarrageGate(String name, String label)
 	{
-		super(name,status);		
+		super(name,label);		
 	}
 	
 	@Override

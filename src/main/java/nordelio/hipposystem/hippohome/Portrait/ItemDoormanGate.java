@@ -10,9 +10,9 @@ import nordelio.hipposystem.hippohome.R;
  */
 public class ItemDoormanGate extends ItemDoorman
 {	
-	public ItemDoormanGate(String name, String status)
+	public ItemDoormanGate(String name, String label)
 	{
-		super(name,status);		
+		super(name,label);		
 	}
 	
 	@Override

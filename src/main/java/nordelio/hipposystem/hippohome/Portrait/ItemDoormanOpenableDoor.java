@@ -21,9 +21,9 @@ public class ItemDoormanOpenableDoor extends ItemDoormanDoor
 	 */
 	Context context;
 	
-	public ItemDoormanOpenableDoor(String name, String lockName, String status) 
+	public ItemDoormanOpenableDoor(String name, String lockName, String label) 
 	{
-		super(name, lockName, status);
+		super(name, lockName, label);
 	}
 	
 	@Override

@@ -10,9 +10,9 @@ import nordelio.hipposystem.hippohome.R;
  */
 public class ItemDoormanSwimmingPoolCover extends ItemDoorman
 {	
-	public ItemDoormanSwimmingPoolCover(String name, String status)
+	public ItemDoormanSwimmingPoolCover(String name, String label)
 	{
-		super(name,status);		
+		super(name,label);		
 	}
 	
 	@Override

@@ -10,9 +10,9 @@ import nordelio.hipposystem.hippohome.R;
  */
 public class ItemDoormanWicketGate extends ItemDoorman
 {		
-	public ItemDoormanWicketGate(String name, String status)
+	public ItemDoormanWicketGate(String name, String label)
 	{
-		super(name,status);		
+		super(name,label);		
 	}
 	
 	@Override
