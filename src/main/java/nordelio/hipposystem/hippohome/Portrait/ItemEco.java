@@ -36,9 +36,9 @@ public class ItemEco extends Item
 		  }
 	};
 	
-	public ItemEco(String name, String label, String imgDir, String status)
+	public ItemEco(String name, String label, String room, String type)
 	{
-		super(name, label, imgDir, status);		
+		super(name, label, room, type);		
 	}	
 	
 	@Override

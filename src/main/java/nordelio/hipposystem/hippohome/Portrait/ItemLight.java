@@ -18,9 +18,9 @@ public class ItemLight extends Item
 	protected ImageView statusImage;
 	protected TextView statusText;		
 	
-	public ItemLight(String name, String label, String status, String addressInfo) 
+	public ItemLight(String name, String label, String room, String type) 
 	{
-		super(name, label, status, addressInfo);
+		super(name, label, room, type);
 	}
 	
 	@Override

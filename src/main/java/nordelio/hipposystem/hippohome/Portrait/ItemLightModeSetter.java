@@ -17,9 +17,9 @@ public class ItemLightModeSetter extends Item {
 	protected ImageView statusImage;
 	protected TextView statusText;	
 	
-	public ItemLightModeSetter(String name, String label, String status, String addressInfo) 
+	public ItemLightModeSetter(String name, String label, String room, String type) 
 	{
-		super(name, label, status, addressInfo); 
+		super(name, label, room, type); 
 	}
 	
 	@Override

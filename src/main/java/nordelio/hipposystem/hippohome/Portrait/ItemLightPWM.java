@@ -38,9 +38,9 @@ public class ItemLightPWM extends ItemLight
 		  }
 	};
 	
-	public ItemLightPWM(String name, String label, String status, String addressInfo) 
+	public ItemLightPWM(String name, String label, String room, String type) 
 	{
-		super(name, label, status, addressInfo);
+		super(name, label, room, type);
 	}
 	
 	@Override
