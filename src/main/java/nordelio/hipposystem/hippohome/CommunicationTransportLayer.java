@@ -220,7 +220,6 @@ public class CommunicationTransportLayer {
 
     public String getWelcomeJSON(Context context, String timeVoucher)
     {
-        String message = "";
         JSONObject object = new JSONObject();
         try {
             object.put(context.getResources().getString(R.string.json_time_voucher), timeVoucher);
@@ -229,9 +228,8 @@ public class CommunicationTransportLayer {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        message = object.toString();
 
-        return message;
+        return object.toString();
     }
 
     public String getEncriptedWelcomeJSON(Context context, String timeVoucher)
@@ -474,11 +472,9 @@ public class CommunicationTransportLayer {
 
     public String GetValue(String message, String name)
     {
-        String value = "-1";
         JSONObject jsonObject = getJSON(message);
-        value = getSpefificString(jsonObject, name);
 
-        return value;
+        return getSpefificString(jsonObject, name);
     }
 
     public String getSpefificString(JSONObject jsonObject, String name)
@@ -578,7 +574,6 @@ public class CommunicationTransportLayer {
 
     public String getRandomString(int length)
     {
-        String randomString = "";
         StringBuilder sb = new StringBuilder();
 
         Random rng = new Random();
@@ -588,24 +583,18 @@ public class CommunicationTransportLayer {
             sb.append((char)(next));
         }
 
-        randomString = sb.toString();
-
-        return randomString;
+        return sb.toString();
     }
 
     private String getSignature() {
-        String signature = "";
         String timeStamp = getUnixTime();
-        signature = getSHA1(authentification + "-" + timeStamp);
 
-        return signature;
+        return getSHA1(authentification + "-" + timeStamp);
     }
 
     public String getUnixTime()
     {
-        String timeStamp = "";
-        timeStamp = Long.toString(System.currentTimeMillis()/1000);
-        return timeStamp;
+        return Long.toString(System.currentTimeMillis()/1000);
     }
 
     private String getSHA1(String sSourceText)
