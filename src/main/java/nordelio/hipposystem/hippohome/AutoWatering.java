@@ -6,8 +6,7 @@ import android.view.View;
 public class AutoWatering extends ActiveComponent
 {
 	/**
-	 * Widget that toggles auto watering; it starts with status -1, so neither drawable is set
-	 * until a status arrives.
+	 * Widget that toggles auto watering.
 	 */
 	public AutoWatering(String in_name, String in_label, int in_x, int in_y, int in_h, int in_w, int in_s)
 	{
@@ -22,8 +21,7 @@ public class AutoWatering extends ActiveComponent
 			@Override
 			public void onClick(View v) 
 			{
-				// Any status other than 1, including the initial -1, sends "1", so a tap on an
-				// unknown state switches it on.
+				// Any status other than 1 sends "1", so a tap on an unknown state switches it on.
 				if(status==1)
 					Communication.communication.SendMessage(name, "0", true);
 				else

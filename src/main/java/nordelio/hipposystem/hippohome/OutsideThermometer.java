@@ -8,7 +8,7 @@ public class OutsideThermometer extends ActiveComponent {
     private Button button;
 
     public OutsideThermometer(String _name, String _type, int _startX, int _startY, int _size) {
-        // The -1 sizes and -2 y correction have meaning only inside ActiveComponent.
+        // The -1 sizes and -2 floor have meaning only inside ActiveComponent.
         super(_name, _type, _startX, _startY, -1, -1, _size, -2);
         temperature = "N/A";
     }
